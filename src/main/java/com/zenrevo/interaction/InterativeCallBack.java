@@ -1,0 +1,7 @@
+package com.zenrevo.interaction;
+
+public interface InterativeCallBack<T> {
+    void onError(String error);
+    void onResult(String resultJson);
+    void onCompelete(T resultJson);
+}

@@ -1,0 +1,19 @@
+package com.zenrevo.netmodule.api;
+
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface PostRequest {
+    @FormUrlEncoded
+    @POST()
+    Observable<JsonObject> postMap(@Url String url, @FieldMap Map<String, String> params);
+
+}

@@ -1,0 +1,6 @@
+package com.zenrevo.netmodule.network;
+
+public interface BaseCallBack {
+    void onNext(String result);
+    void onError(String msg);
+}

@@ -1,0 +1,10 @@
+package com.zenrevo.news.adapter
+
+import android.view.View
+
+/**
+ * Holds one optional view, null until it is assigned.
+ */
+class RVdSpace {
+    var view: View? = null
+}

@@ -1,0 +1,34 @@
+package com.zenrevo.news.ui.activity.article
+
+import com.zenrevo.interaction.InterativeCallBack
+import com.zenrevo.news.entity.GetEggEntity
+import com.zenrevo.news.ui.dialog.ReadTaskFinishDialog
+import com.zenrevo.news.util.SystemExit
+import com.zenrevo.packlib.SharedPreferencesMgr
+import org.greenrobot.eventbus.EventBus
+
+class GetNativeAdCallback(val activity: ReadArticleActivity,val readTask: ReadTaskFinishDialog):InterativeCallBack<GetEggEntity> {
+    override fun onCompelete(tClass: GetEggEntity?) {
+        val data = tClass?.data?:return
+        readTask.setInfo(data.game_status,data.double_status,data.withdraw_status,data.withdraw_type,data.title_arr,object : ReadTaskFinishDialog.ReadFinishClick{
+            override fun onReadClick() {
+                activity.setTask(1)
+            }
+
+            override fun onGameClick() {
+                SharedPreferencesMgr.saveString("GameTask","1")
+                EventBus.getDefault().post("TaskCenter")//标记游戏任务，通知任务中心并关闭主页以外的页面
+                SystemExit.clearExceptMain()
+                activity.setTask(2)
+            }
+
+        })
+        readTask.show()
+    }
+
+    override fun onResult(msg: String?) {
+    }
+
+    override fun onError(msg: String?) {
+    }
+}

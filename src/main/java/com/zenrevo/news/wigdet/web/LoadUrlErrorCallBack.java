@@ -1,0 +1,5 @@
+package com.zenrevo.news.wigdet.web;
+
+public interface LoadUrlErrorCallBack {
+    void onLoadUrlError();
+}
