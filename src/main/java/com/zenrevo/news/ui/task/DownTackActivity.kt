@@ -119,7 +119,7 @@ class DownTackActivity : BaseActivity() {
 
     private fun setDownManager() {
         downloadManger = DownloadManger.getInstance(this@DownTackActivity)
-        downloadManger!!.setOnDownloadCallback(downloadData, object : DownloadCallback() {
+        downloadManger!!.setOnDownloadCallback(downloadData, object : DownloadCallback {
             override fun onStart(currentSize: Long, totalSize: Long, progress: Float) {
                 isStart = true
 
