@@ -2,6 +2,9 @@ package com.zenrevo.news;
 
 import android.app.Application;
 
+import com.zenrevo.interaction.BaseInit;
+import com.zenrevo.packlib.SharedPreferencesMgr;
+
 public class LBApplication extends Application {
 
     private static LBApplication instance;
@@ -14,5 +17,7 @@ public class LBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SharedPreferencesMgr.init(this, "LBKD");
+        BaseInit.init(this, "1");
     }
 }

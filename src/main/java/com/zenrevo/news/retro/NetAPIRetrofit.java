@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.zenrevo.news.retro.interceptor.BasicParamsInterceptor;
 import com.zenrevo.news.retro.interceptor.CacheStrategyInterceptor;
-import com.zenrevo.news.retro.interceptor.HeaderInterceptor;
+import com.zenrevo.netmodule.interceptor.HeaderInterceptor;
 import com.zenrevo.packlib.Logg;
 import com.google.gson.Gson;
 
