@@ -35,6 +35,7 @@ public class Backend {
     /** The host the config's api_url entries and web pages point at (mapped to 127.0.0.1 by setup.sh). */
     public static final String API = "api.backend.example";
     static State st;
+    static HttpServer[] servers;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, Handler> routes = new HashMap<>();
 
@@ -50,12 +51,14 @@ public class Backend {
 
     /** Starts the server once per class loader (a new Robolectric sandbox replaces an older one) and returns its state. */
     public static synchronized State start() throws Exception {
-        if (st != null) return st;
-        Object old = System.getProperties().get("server.running");
-        if (old != null) for (HttpServer s : (HttpServer[]) old) s.stop(0);
-        AccountApi.routes();
-        ContentApi.routes();
-        RewardApi.routes();
+        Object running = System.getProperties().get("server.running");
+        if (st != null && running == servers) return st;
+        if (running != null) for (HttpServer s : (HttpServer[]) running) s.stop(0);
+        if (routes.isEmpty()) {
+            AccountApi.routes();
+            ContentApi.routes();
+            RewardApi.routes();
+        }
         System.setProperty("java.awt.headless", "true");
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         HttpServer http = null;
@@ -74,17 +77,18 @@ public class Backend {
         try (InputStream in = new FileInputStream(System.getProperty("server.keystore", "target/net/server.p12"))) {
             ks.load(in, "changeit".toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, "changeit".toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        st = new State();
-        for (HttpServer s : new HttpServer[]{http, https}) {
+        if (st == null) st = new State();
+        servers = new HttpServer[]{http, https};
+        for (HttpServer s : servers) {
             s.createContext("/", Backend::serve);
             s.start();
         }
-        System.getProperties().put("server.running", new HttpServer[]{http, https});
+        System.getProperties().put("server.running", servers);
         return st;
     }
 
@@ -101,7 +105,10 @@ public class Backend {
                 if (h == null && k.endsWith("/") && (r.host + r.path).startsWith(k)) h = routes.get(k);
             Object out;
             int status = 200;
-            if (h == null) {
+            if (st.down.contains(r.host)) {
+                status = 503;
+                out = m("code", 503, "msg", "unavailable");
+            } else if (h == null) {
                 status = 404;
                 out = m("code", 404, "msg", "not found");
             } else {

@@ -49,6 +49,8 @@ public class State {
     }
 
     public final List<User> users = new ArrayList<>();
+    /** Hosts taken down: they answer HTTP 503 (for the app's network-error paths). */
+    public final Set<String> down = new HashSet<>();
     /** SMS codes issued, by phone. */
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();

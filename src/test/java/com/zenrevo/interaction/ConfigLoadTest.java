@@ -11,12 +11,13 @@ import com.zenrevo.packlib.SharedPreferencesMgr;
 import com.zenrevo.signpass.Crypt;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The config host resolves to 127.0.0.1 where nothing answers here, so the load falls back. */
+/** The backend replacement takes the config host down, so the load falls back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTest {
     private final String[] result = new String[1];
@@ -38,10 +39,16 @@ public class ConfigLoadTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server.Backend.start().down.add("cdn.conf.appconfig.example");
         BaseInit.mConfigInfoEntity = null;
         SharedPreferencesMgr.saveString("Version", "3.0.0");
         SharedPreferencesMgr.saveString("Channel", "test");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.Backend.start().down.clear();
     }
 
     private String load() throws InterruptedException {
