@@ -101,7 +101,7 @@ public class DeviceInfo
         {
             return "NONE";
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName().toUpperCase(Locale.ROOT);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
     }
 
     public static boolean IsTabletDevice(Context context)
