@@ -2,6 +2,11 @@ package com.zenrevo.news;
 
 import android.app.Application;
 
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.commonsdk.utils.UMUtils;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.socialize.PlatformConfig;
 import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
@@ -19,5 +24,18 @@ public class LBApplication extends Application {
         instance = this;
         SharedPreferencesMgr.init(this, "LBKD");
         BaseInit.init(this, "1");
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", UMUtils.getChannelByXML(this), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
+        PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
+        //推送注册，token 登录后上报
+        PushAgent.getInstance(this).register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                SharedPreferencesMgr.saveString("UM_TOKEN", deviceToken);
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
     }
 }

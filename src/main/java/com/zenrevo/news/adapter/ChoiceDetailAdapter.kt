@@ -36,6 +36,8 @@ import com.mr.ad.FlowAdListener
 import com.mr.ad.ads.FlowAd
 import com.mr.ad.ttadv.DislikeDialog
 
+import java.util.Calendar
+import java.util.Locale
 import java.util.Random
 
 import org.jetbrains.anko.textColor
@@ -64,6 +66,36 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
     private fun makeAdSpace(): AdSpace {
         val ad = AdSpace()
         return ad
+    }
+
+    /**
+     * 发布时间：10 位按秒计；一小时内显示“刚刚/n分钟前”，之后显示今天/昨天时分或日期
+     */
+    private fun getTimeStr(loadtime: Long?): String {
+        var time = loadtime ?: 0L
+        if (time.toString().length == 10) {
+            time *= 1000
+        }
+        val difTime = System.currentTimeMillis() - time
+        return when {
+            difTime < 1000 -> "刚刚"
+            difTime < 1000 * 60 -> "1分钟以前"
+            difTime < 1000 * 60 * 60 -> String.format(Locale.getDefault(), "%d分钟前", difTime / (1000 * 60))
+            else -> {
+                val curDate = Calendar.getInstance()
+                curDate.set(Calendar.HOUR_OF_DAY, 0)
+                curDate.set(Calendar.SECOND, 0)
+                curDate.set(Calendar.MINUTE, 0)
+                curDate.set(Calendar.MILLISECOND, 0)
+                if (time >= curDate.timeInMillis) {
+                    String.format("今天%tR", time)
+                } else if (time >= curDate.timeInMillis - 1000 * 60 * 60 * 24) {
+                    String.format("昨天%tR", time)
+                } else {
+                    String.format("%tF", time)
+                }
+            }
+        }
     }
 
     init {

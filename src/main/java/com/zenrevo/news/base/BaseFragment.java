@@ -63,6 +63,13 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    @NonNull
+    public View requireView() {
+        View view = getView();
+        if (view == null) throw new IllegalStateException("Fragment " + this + " has no view");
+        return view;
+    }
+
     //获取子页面subPageName
     public String getSubPageName() {
         return mSubPageName;

@@ -36,6 +36,7 @@ public class ArticleInfo implements Serializable {
     public int posids;
     public int listorder;
     public String username;
+    public String author;
     public int inputtime;
     public int updatetime;
     public String weight;

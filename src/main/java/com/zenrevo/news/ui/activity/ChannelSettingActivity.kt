@@ -28,9 +28,9 @@ class ChannelSettingActivity : BaseActivity() {
     val hideCat = arrayListOf<ChannelEntity>()
     private fun initData() {
         var data = listOf<ChannelEntity>()
-        // Channels are stored as a JSON list under "Channel". An empty string leaves both lists
+        // Channels are stored as a JSON list under "SChannel". An empty string leaves both lists
         // empty.
-        var cChanelEntitys = SharedPreferencesMgr.getString("Channel", "")
+        var cChanelEntitys = SharedPreferencesMgr.getString("SChannel", "")
         if(!cChanelEntitys.isNullOrEmpty()){
             val gson = Gson()
             val listType = object : TypeToken<List<ChannelEntity>>() {}.type

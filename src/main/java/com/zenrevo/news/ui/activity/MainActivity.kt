@@ -799,7 +799,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val ad = BaseInit.mAdConfig.ad_config.AD_VIDEO[0]
                         RewardAd(
                             this, ad.adv_definition, ad.ad_code, sign_money,
-                            AppManager.mUserInfo!!.id.toLong(), sign_name, sign_day.toString(),
+                            AppManager.mUserInfo!!.id, sign_name, sign_day.toString(),
                             object : RewardAdListener {
                                 override fun onADClick(message: String?) {
                                     val arr = message!!.split("-").dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -416,7 +416,7 @@ class SplashActivity : BaseActivity() {
                 if (tClass == null) {
                     SharedPreferencesMgr.saveString("OpenDe", "")
                     SharedPreferencesMgr.saveString("OpenCo", "")
-                    showSystemError(tClass!!.msg)
+                    showSystemError(tClass?.msg)
                 } else if (tClass.code == 200) {
                     loadAd()
                 } else {

@@ -157,7 +157,7 @@ class WebActivity : BaseActivity() {
                 activity_prePage.visibility = View.GONE
             }
         }
-        mWebView.loadUrlErrorCallBack = object : LoadUrlErrorCallBack {
+        mWebView.setLoadUrlErrorCallBack(object : LoadUrlErrorCallBack {
             override fun onLoadUrlError() {
                 if (SharedPreferencesMgr.getBoolean("isFinish", false)) {
                     return
@@ -168,7 +168,7 @@ class WebActivity : BaseActivity() {
 
             }
 
-        }
+        })
         mWebView.setJsCallBack(object : JsCallBack {
             override fun jsError(b: Boolean?) {
 

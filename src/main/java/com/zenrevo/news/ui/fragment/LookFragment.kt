@@ -93,7 +93,7 @@ class LookFragment : BaseFragment("LOOK_SUB_PAGE") {
     }
 
     private fun initChannel() {
-        Main.getArticleCategory(ChannelInfo::class.java, object : InterativeCallBack<ChannelInfo>(){
+        Main.getArticleCategory(ChannelInfo::class.java, object : InterativeCallBack<ChannelInfo>{
             override fun onResult(msg: String?) {
             }
 
@@ -186,7 +186,7 @@ class LookFragment : BaseFragment("LOOK_SUB_PAGE") {
             if (!isUpdate){
                 viewPager.currentItem = data!!.getIntExtra("position",0)
             }else{
-                val channelStr = SharedPreferencesMgr.getString("Channel", "")
+                val channelStr = SharedPreferencesMgr.getString("SChannel", "")
 
                 val tmpChannelList = ArrayList<ChannelEntity>()
 

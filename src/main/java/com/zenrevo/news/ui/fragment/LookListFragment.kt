@@ -317,7 +317,7 @@ class LookListFragment : BaseFragment("LOOK_LIST_SUB_PAGE") {
                 // this one count again.
                 if (showIndex == i) continue//已展示过继续
                 showIndex = i
-                val view = item.getView()
+                val view = item.view
                 if (view != null) {
                     val tag = view.tag
                     if (tag != null && tag is GuestAdInfo) {

@@ -440,7 +440,7 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
                         return
                     }
                     showIndex = number
-                    val view = obj.getView()
+                    val view = obj.view
                     view?.let {
                         val guestAdInfo = view.tag
                         if (guestAdInfo != null && guestAdInfo is GuestAdInfo) {
