@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenrevo.packlib.NetUtil;
-import com.mr.ad.util.DownloadService;
+import com.zenrevo.news.util.DownLoadServer;
 
 import java.util.List;
 
@@ -199,9 +199,9 @@ public class WebADActivity extends AppCompatActivity {
                     }
                     String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
                     final Intent mIntent = new Intent();
-                    mIntent.setClass(WebADActivity.this, DownloadService.class);
-                    mIntent.putExtra(DownloadService.DOWNLOAD_URL, url);
-                    mIntent.putExtra(DownloadService.DOWNLOAD_FILE_NAME, fileName);
+                    mIntent.setClass(WebADActivity.this, DownLoadServer.class);
+                    mIntent.putExtra(DownLoadServer.DOWNLOAD_URL, url);
+                    mIntent.putExtra(DownLoadServer.DOWNLOAD_FILE_NAME, fileName);
                     if (!NetUtil.isConnected(WebADActivity.this)) {
                         showNetError();
                     } else {

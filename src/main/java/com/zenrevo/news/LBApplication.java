@@ -2,6 +2,8 @@ package com.zenrevo.news;
 
 import android.app.Application;
 
+import com.iBookStar.views.YmConfig;
+import com.mr.ad.AdConfig;
 import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
@@ -19,5 +21,7 @@ public class LBApplication extends Application {
         instance = this;
         SharedPreferencesMgr.init(this, "LBKD");
         BaseInit.init(this, "1");
+        AdConfig.init(this, "1");
+        YmConfig.init(this);
     }
 }

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.mr.ad.NativeAdListener;
 import com.mr.ad.ttadv.DislikeDialog;
 import com.mr.ad.ttadv.util.TTAdManagerHolder;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 import java.util.List;
 

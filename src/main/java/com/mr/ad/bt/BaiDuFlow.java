@@ -11,7 +11,7 @@ import com.baidu.mobads.BaiduNativeH5AdView;
 import com.baidu.mobads.BaiduNativeH5AdViewManager;
 import com.mr.ad.FlowAdListener;
 import com.mr.ad.R;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
 import com.mr.ad.OpenAdListener;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 /**
  * 插屏

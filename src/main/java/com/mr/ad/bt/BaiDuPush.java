@@ -8,7 +8,7 @@ import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.baidu.mobads.AppActivity;
 import com.mr.ad.AdListener;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 import org.json.JSONObject;
 

@@ -18,8 +18,8 @@ import com.mr.ad.guest.util.GuestAdInfo;
 import com.mr.ad.guest.util.GuestCallBack;
 import com.mr.ad.guest.util.GuestCallImpl;
 import com.mr.ad.guest.util.LoadGuestAd;
-import com.mr.ad.util.ActivityUtil;
-import com.mr.ad.util.Probability;
+import com.zenrevo.news.util.ActivityUtil;
+import com.zenrevo.news.util.Probability;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.mr.ad.OpenAdListener;
 import com.mr.ad.R;
 import com.mr.ad.WebADActivity;
 import com.mr.ad.guest.util.GuestAdInfo;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 /**
  * A dialog that cannot be cancelled, showing one guest ad. The listener and the ad info must be

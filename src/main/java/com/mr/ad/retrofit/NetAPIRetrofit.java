@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.mr.ad.AdManager;
-import com.mr.ad.retrofit.interceptor.BasicParamsInterceptor;
+import com.zenrevo.news.retro.interceptor.BasicParamsInterceptor;
 import com.mr.ad.retrofit.interceptor.CacheStrategyInterceptor;
-import com.mr.ad.retrofit.interceptor.HeaderInterceptor;
+import com.zenrevo.netmodule.interceptor.HeaderInterceptor;
 
 import java.io.File;
 import java.net.Proxy;

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.mr.ad.OpenAdListener;
 import com.mr.ad.ttadv.util.TTAdManagerHolder;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 /**
  * Loads an interaction ad for a place code and shows it as soon as it arrives. Nothing is returned

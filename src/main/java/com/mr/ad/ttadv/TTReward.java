@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.mr.ad.RewardAdListener;
 import com.mr.ad.ttadv.util.TTAdManagerHolder;
-import com.mr.ad.util.ActivityUtil;
+import com.zenrevo.news.util.ActivityUtil;
 
 /**
  * Loads a rewarded video for a place code and plays it straight away in

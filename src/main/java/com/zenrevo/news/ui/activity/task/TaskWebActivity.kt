@@ -43,7 +43,7 @@ import com.zenrevo.news.wigdet.web.JsToAndroid
 import com.zenrevo.packlib.NetUtil
 import com.zenrevo.packlib.SharedPreferencesMgr
 import com.google.gson.Gson
-import com.mr.ad.util.DownloadService
+import com.zenrevo.news.util.DownLoadServer
 import com.umeng.commonsdk.utils.UMUtils
 import kotlinx.android.synthetic.main.activity_task_web.*
 import org.json.JSONObject
@@ -205,9 +205,9 @@ class TaskWebActivity : BaseActivity() {
 					val name = URLUtil.guessFileName(url, contentDisposition, mimetype)
 
 					val intent = Intent()
-					intent.setClass(this@TaskWebActivity, DownloadService::class.java)
-					intent.putExtra(DownloadService.DOWNLOAD_URL, url)
-					intent.putExtra(DownloadService.DOWNLOAD_FILE_NAME, name)
+					intent.setClass(this@TaskWebActivity, DownLoadServer::class.java)
+					intent.putExtra(DownLoadServer.DOWNLOAD_URL, url)
+					intent.putExtra(DownLoadServer.DOWNLOAD_FILE_NAME, name)
 					if (!NetUtil.isConnected(this@TaskWebActivity)) {
 						val builder = AlertDialog.Builder(this@TaskWebActivity)
 						builder.setMessage("您当前处于无网络环境，无法正常下载，请检查网络")
