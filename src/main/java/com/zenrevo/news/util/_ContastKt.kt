@@ -4,12 +4,12 @@ import android.app.Activity
 import com.zenrevo.news.entity.UpdateInfo
 import com.zenrevo.news.ui.dialog.UpdateDialog
 
-fun Activity.updateDialog(updateInfo:UpdateInfo.Data, onClick:()->Unit){
+fun updateDialog(activity: Activity, updateInfo:UpdateInfo.Data, onClick:()->Unit){
     // A new dialog is built on every call.
-    var dialog =  UpdateDialog(this)
+    var dialog =  UpdateDialog(activity)
     dialog.setInfo(updateInfo)
     dialog.show()
 }
-fun Activity.download(url:String,force:Int){
-
+fun download(activity: Activity, url:String, force:Int){
+    DownUtil.downUrl(activity, url)
 }

@@ -151,7 +151,7 @@ class AdDialog(context: Context?) : BaseDialog(context!!, R.style.dialog_base) {
         Login.doubleCoin(
             day,
             SignInInfo::class.java,
-            object : InterativeCallBack<SignInInfo>() {
+            object : InterativeCallBack<SignInInfo> {
                 // On success, the server's message and integral_num replace the original desc and
                 // coin count.
                 override fun onCompelete(tClass: SignInInfo?) {

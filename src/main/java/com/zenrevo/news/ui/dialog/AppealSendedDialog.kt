@@ -32,7 +32,7 @@ class AppealSendedDialog(context: Context?) : Dialog(context,R.style.dialog_base
 
     // Each call rebinds every click listener, so only the latest listener gets callbacks. A msg of
     // exactly "ok" shows the fixed success title; any other text is shown as the title itself.
-    fun showAppeaSendedlDlg(msg: String, strQQ: String, strWechat: String, appealListener: AppealSendListener) {
+    fun showAppeaSendedlDlg(msg: String?, strQQ: String, strWechat: String, appealListener: AppealSendListener) {
         if (msg == "ok") {
             tvWornTitle.text = "申诉成功"
         } else {

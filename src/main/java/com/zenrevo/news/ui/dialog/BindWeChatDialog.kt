@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.layout_bindwechat.*
  * @Desc:绑定微信的提示框
  */
 class BindWeChatDialog (activity: Activity) :Dialog(activity,R.style.dialog_base) {
+    private lateinit var mActivity: Activity
     init {
         setContentView(R.layout.layout_bindwechat)
         // Assigned before any callback can run; the bind error toast reads it after this dialog is
@@ -43,7 +44,6 @@ class BindWeChatDialog (activity: Activity) :Dialog(activity,R.style.dialog_base
     }
 
 
-    private lateinit var mActivity: Activity
     private fun bindWeChat(activity: Activity){
         val config = UMShareConfig()
         config.isNeedAuthOnGetUserInfo(true)
@@ -88,7 +88,7 @@ class BindWeChatDialog (activity: Activity) :Dialog(activity,R.style.dialog_base
         }
 
         // Only a completed bind goes on to fetch the user; onResult is ignored.
-        UserInfo.userBindWx(entity, BaseEntity::class.java, object : InterativeCallBack<BaseEntity>() {
+        UserInfo.userBindWx(entity, BaseEntity::class.java, object : InterativeCallBack<BaseEntity> {
             override fun onError(msg: String?) {
                 Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show()
             }
@@ -104,7 +104,7 @@ class BindWeChatDialog (activity: Activity) :Dialog(activity,R.style.dialog_base
 
     // The listener is optional, so a bind with no listener set still stores the user.
     private fun getUser() {
-        UserInfo.getUserInfo(object : InterativeCallBack<UserEntity>() {
+        UserInfo.getUserInfo(object : InterativeCallBack<UserEntity> {
             override fun onError(msg: String?) {
                 if (mOnBindListener!=null)mOnBindListener!!.onBindError()
             }

@@ -27,7 +27,7 @@ class ReadTaskDialog(context: Context?) : BaseDialog(context!!, R.style.dialog_b
      * textDesc needs at least three entries (title, description, button text), or indexing throws.
      * A null entry shows as empty text.
      */
-    fun setReadInfo(textDesc: Array<String?>, isNewUser:Boolean,readTaskClick: ReadTaskClick){
+    fun setReadInfo(textDesc: Array<out String?>, isNewUser:Boolean,readTaskClick: ReadTaskClick){
         if(isNewUser){
             (findViewById<TextView>(R.id.tvIsNewUser)).visibility=View.VISIBLE
         }else{

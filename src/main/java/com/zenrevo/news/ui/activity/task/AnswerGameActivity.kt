@@ -562,7 +562,7 @@ class AnswerGameActivity : BaseActivity() {
 
             val info = DialogAnswerInfo()
             info.answerID = ids
-            info.answerShowTime = currentTime
+            info.answerShowTime = currentTime.toLong()
             info.pageName = pageName
             info.pageTitle = pageName
             info.type = "answer"

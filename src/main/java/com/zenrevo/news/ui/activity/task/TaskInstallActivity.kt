@@ -44,7 +44,7 @@ class TaskInstallActivity : BaseActivity() {
         rvInstallList.setHasFixedSize(true)
         // The adapter reads this same list, so rows added by initTaskInstallList show only after a
         // later notifyDataSetChanged in update or in cheFinish's onError.
-        taskInstallAdapter = TaskInstallAdapter(this, mNoFinishTask as List<TaskEntity>)
+        taskInstallAdapter = TaskInstallAdapter(this, mNoFinishTask)
         rvInstallList.adapter = taskInstallAdapter
         initTaskInstallList()
         rvInstallList.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -34,7 +34,7 @@ import java.lang.reflect.Type
  */
 class TaskMiniActivity : BaseActivity() {
     var taskMiniAdapter: TaskMiniAdapter?=null
-    private val mNoFinishTask: MutableList<TaskEntity> = ArrayList()
+    private val mNoFinishTask = ArrayList<TaskEntity>()
     private var currentTaskId = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
