@@ -2,6 +2,8 @@ package com.zenrevo.news;
 
 import android.app.Application;
 
+import com.iBookStar.views.YmConfig;
+import com.mr.ad.AdConfig;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.IUmengRegisterCallback;
@@ -24,6 +26,8 @@ public class LBApplication extends Application {
         instance = this;
         SharedPreferencesMgr.init(this, "LBKD");
         BaseInit.init(this, "1");
+        AdConfig.init(this, "1");
+        YmConfig.init(this);
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", UMUtils.getChannelByXML(this), UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
         //推送注册，token 登录后上报
