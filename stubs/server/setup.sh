@@ -5,7 +5,7 @@
 # -Djavax.net.ssl.trustStore (see pom.xml and README.md).
 set -e
 out=$1; keytool=${2:-keytool}
-hosts="api.backend.example cdn.conf.appconfig.example cdn.conf.example points.example integral.example api.sample-host.example api.example user.reader-service.example cdn.articles.example videoapis.yladm.com adconfig.example conf.example"
+hosts="api.backend.example cdn.conf.appconfig.example cdn.conf.example points.example integral.example api.sample-host.example api.example user.reader-service.example cdn.articles.example videoapis.yladm.com adconfig.example conf.example mqtt.conf.example"
 mkdir -p "$out"
 { echo "127.0.0.1 localhost"; for h in $hosts; do echo "127.0.0.1 $h"; done; } > "$out/hosts"
 [ -f "$out/truststore.p12" ] && exit 0

@@ -88,7 +88,7 @@ class AccountApi {
                         m("icon_url", "", "title", "", "subtitle", "", "subtitle_colour", "#999999", "type", "hr", "href", ""),
                         m("icon_url", State.img("p_task"), "title", "任务中心", "subtitle", "签到领金币", "subtitle_colour", "#FF5722", "type", "task", "href", "")),
                 "welWin", m("isShow", false, "iconUrl", State.img("welcome"), "url", url("invite_friends")),
-                "user_action_log", m("send_switch", 1, "send_way", "http"),
+                "user_action_log", st.actionLog,
                 "dabaa_game_conf", m("enable", true, "begin_time", 1800),
                 "jx", m("top_img", State.img("jx"), "top_info", "精选好文", "top_text", "阅读赚金币", "top_unit", "金币"),
                 "ad_confs", m("enable", 1, "login_enable", 1, "bannerad", m("enable", 1, "pos_4", m("enable", 1, "type", "TT"))));
@@ -308,7 +308,13 @@ class AccountApi {
         String topic = r.p("mqtt_topic"), device = r.p("device_id"), time = r.p("time");
         byte[] md5 = MessageDigest.getInstance("MD5").digest((topic + device + time + SIGN_SECRET).getBytes("UTF-8"));
         if (!String.format("%032X", new BigInteger(1, md5)).equals(r.p("sign"))) throw new Fail(400, "签名错误");
-        String msg = r.p("msg").contains("%") ? dec(r.p("msg")) : r.p("msg");
+        events(topic, device, r.p("msg"));
+        return m("code", 200, "msg", "成功");
+    }
+
+    /** Decrypts a report's event array and keeps each event under its topic (HTTP and MQTT alike). */
+    static void events(String topic, String device, String msg) {
+        if (msg.contains("%")) msg = dec(msg);
         JsonArray events;
         try {
             events = JsonParser.parseString(Crypt.deCrypt(null, msg)).getAsJsonArray();
@@ -316,12 +322,11 @@ class AccountApi {
             throw new Fail(400, "数据解析错误");
         }
         for (JsonElement e : events) {
-            Map<String, Object> fields = m("device_id", device);
             JsonObject o = e.getAsJsonObject();
+            Map<String, Object> fields = m("device_id", device.isEmpty() ? s(o, "p_imei") : device);
             o.keySet().forEach(k -> fields.put(k, s(o, k)));
             st.report(topic, fields);
-            if (topic.equals("mq_device")) st.devices.computeIfAbsent(device, k -> m("deviceid", k)).put("info", fields);
+            if (topic.equals("mq_device")) st.devices.computeIfAbsent((String) fields.get("device_id"), k -> m("deviceid", k)).put("info", fields);
         }
-        return m("code", 200, "msg", "成功");
     }
 }

@@ -30,6 +30,7 @@ import javax.net.ssl.SSLContext;
  * The backend replacement: stands in for the app's servers (config CDN, API, points, article pages, video API,
  * ad hosts). HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (certificate from stubs/server/setup.sh), hosts told
  * apart by the Host header; the JVM's hosts file points the app's host names here. State lives in {@link State}.
+ * The MQTT broker for behaviour reports is {@link Broker}.
  */
 public class Backend {
     /** The host the config's api_url entries and web pages point at (mapped to 127.0.0.1 by setup.sh). */
@@ -52,7 +53,10 @@ public class Backend {
     /** Starts the server once per class loader (a new Robolectric sandbox replaces an older one) and returns its state. */
     public static synchronized State start() throws Exception {
         Object running = System.getProperties().get("server.running");
-        if (st != null && running == servers) return st;
+        if (st != null && running == servers) {
+            Broker.start();
+            return st;
+        }
         if (running != null) for (HttpServer s : (HttpServer[]) running) s.stop(0);
         if (routes.isEmpty()) {
             AccountApi.routes();
@@ -89,6 +93,7 @@ public class Backend {
             s.start();
         }
         System.getProperties().put("server.running", servers);
+        Broker.start();
         return st;
     }
 
@@ -172,7 +177,10 @@ public class Backend {
             String v = p("data");
             if (v.contains("%")) v = dec(v);
             data = decrypt(v);
-            if (data.size() == 1 && data.has("data") && data.get("data").isJsonPrimitive()) data = decrypt(s(data, "data"));
+            if (data.size() == 1 && data.has("data") && data.get("data").isJsonPrimitive()) {
+                String in = s(data, "data"); // a PUT wraps the caller's URL-encoded data once more
+                data = decrypt(in.contains("%") ? dec(in) : in);
+            }
             return data;
         }
     }

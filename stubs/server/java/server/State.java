@@ -66,6 +66,8 @@ public class State {
     /** Ad placements switched on (1) or off (0), and the ad platform named for them. */
     public final Map<String, Integer> adControl = new LinkedHashMap<>();
     public String adDefinition = "TT";
+    /** The config's user_action_log: reporting on (send_switch 1), over HTTP; send_way "sdk" = over MQTT. */
+    public final Map<String, Object> actionLog = m("send_switch", 1, "send_way", "http");
     /** The newest app version offered by versions_check. */
     public final Map<String, Object> update = m("ver", "3.0.0", "url", "http://" + API + "/download/app.apk",
             "content", "修复已知问题", "force", 0, "userChouce", 1);

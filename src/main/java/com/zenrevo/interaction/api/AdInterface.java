@@ -33,6 +33,7 @@ public class AdInterface {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", type);
+            jsonObject.put("url", url);
             // time is in milliseconds here, whereas DayTaskInterface.lookEarn sends seconds.
             jsonObject.put("time", new Date().getTime());
             jsonObject.put("token", SharedPreferencesMgr.getString("Token", ""));

@@ -127,6 +127,7 @@ public class MqttInterface {
 
                 @Override
                 public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
+                    callBack.onError("失败");
                 }
             });
         }
