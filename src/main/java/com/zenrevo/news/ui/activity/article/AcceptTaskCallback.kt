@@ -14,7 +14,7 @@ import com.zenrevo.news.wigdet.readred.CusDragView
 import com.zenrevo.packlib.SharedPreferencesMgr
 import org.greenrobot.eventbus.EventBus
 
-class AcceptTaskCallback (val activity:ReadArticleActivity):InterativeCallBack<UserTaskEntity> {
+class AcceptTaskCallback (val activity:ReadSpotArticleActivity):InterativeCallBack<UserTaskEntity> {
     override fun onCompelete(tClass: UserTaskEntity?) {
         val data = tClass?.data?:return
         val llTaskWorn=activity.findViewById<LinearLayout>(R.id.llTaskWorn)

@@ -7,7 +7,7 @@ import com.zenrevo.news.util.SystemExit
 import com.zenrevo.packlib.SharedPreferencesMgr
 import org.greenrobot.eventbus.EventBus
 
-class GetNativeAdCallback(val activity: ReadArticleActivity,val readTask: ReadTaskFinishDialog):InterativeCallBack<GetEggEntity> {
+class GetNativeEggCallback(val activity: ReadArticleActivity,val readTask: ReadTaskFinishDialog):InterativeCallBack<GetEggEntity> {
     override fun onCompelete(tClass: GetEggEntity?) {
         val data = tClass?.data?:return
         readTask.setInfo(data.game_status,data.double_status,data.withdraw_status,data.withdraw_type,data.title_arr,object : ReadTaskFinishDialog.ReadFinishClick{
@@ -30,5 +30,51 @@ class GetNativeAdCallback(val activity: ReadArticleActivity,val readTask: ReadTa
     }
 
     override fun onError(msg: String?) {
+    }
+}
+
+/**
+ * Shows the finish dialog for an egg response and blocks new tasks while it is open. A null
+ * response or null data leaves isCanDoTask unchanged.
+ */
+internal class GetNativeAdCallback(
+    private val activity: ReadSpotArticleActivity,
+    private val readTask: ReadTaskFinishDialog
+) : InterativeCallBack<GetEggEntity> {
+    override fun onCompelete(tClass: GetEggEntity?) {
+        if (tClass != null) {
+            val data = tClass.data
+            data?.let {
+                readTask.setInfo(
+                    data.game_status, data.double_status, data.withdraw_status, data.withdraw_type, data.title_arr,
+                    object : ReadTaskFinishDialog.ReadFinishClick{
+                        override fun onReadClick() {
+                            // Tasks are re-enabled before the read task restarts.
+                            activity.isCanDoTask = true
+                            activity.setTask(1)
+                        }
+
+                        override fun onGameClick() {
+                            // isCanDoTask stays false on this path. Task 2 is set after the flag,
+                            // the event and the activity cleanup.
+                            SharedPreferencesMgr.saveString("GameTask", "1")
+                            EventBus.getDefault().post("TaskCenter")
+                            SystemExit.clearExceptMain()
+                            activity.setTask(2)
+                        }
+                    }
+                )
+                readTask.show()
+                activity.isCanDoTask = false
+            }
+        }
+    }
+
+    override fun onResult(msg: String?) {
+    }
+
+    override fun onError(msg: String?) {
+        // On error no dialog is shown, so tasks are unblocked again.
+        activity.isCanDoTask = true
     }
 }

@@ -7,7 +7,7 @@ import com.zenrevo.news.util.SystemExit
 import com.zenrevo.packlib.SharedPreferencesMgr
 import org.greenrobot.eventbus.EventBus
 
-class GetNativeAdForCallback(val activity: ReadArticleActivity,val readTask: ReadTaskFinishDialog):InterativeCallBack<GetEggEntity> {
+class GetNativeAdForEggCallback(val activity: ReadArticleActivity,val readTask: ReadTaskFinishDialog):InterativeCallBack<GetEggEntity> {
     override fun onCompelete(tClass: GetEggEntity?) {
         val data = tClass?.data?:return
         readTask.setInfo(data.game_status,data.double_status,data.withdraw_status,data.withdraw_type,data.title_arr,object : ReadTaskFinishDialog.ReadFinishClick{
@@ -31,4 +31,51 @@ class GetNativeAdForCallback(val activity: ReadArticleActivity,val readTask: Rea
 
     override fun onError(msg: String?) {
     }
+}
+
+/**
+ * Same flow as GetNativeAdCallback: the dialog is shown and tasks are blocked until the read
+ * choice or an error re-enables them. Null data changes nothing.
+ */
+internal class GetNativeAdForCallback(
+    private val activity: ReadSpotArticleActivity,
+    private val readTask: ReadTaskFinishDialog
+) :
+    InterativeCallBack<GetEggEntity> {
+    override fun onCompelete(tClass: GetEggEntity?) {
+        if (tClass != null) {
+            val data = tClass.data
+            data?.let {
+                readTask.setInfo(
+                    data.game_status, data.double_status, data.withdraw_status, data.withdraw_type, data.title_arr,
+                    object : ReadTaskFinishDialog.ReadFinishClick{
+                        override fun onReadClick() {
+                            // Tasks are re-enabled before the read task restarts.
+                            activity.isCanDoTask=true
+                            activity.setTask(1)
+                        }
+
+                        override fun onGameClick() {
+                            // isCanDoTask stays false here. Task 2 is set after the flag, the
+                            // event and the cleanup.
+                            SharedPreferencesMgr.saveString("GameTask", "1")
+                            EventBus.getDefault().post("TaskCenter")
+                            SystemExit.clearExceptMain()
+                            activity.setTask(2)
+                        }
+                    })
+                readTask.show()
+                activity.isCanDoTask = false
+            }
+        }
+    }
+
+    override fun onResult(msg: String?) {
+    }
+
+    override fun onError(msg: String?) {
+        // No dialog was shown, so tasks are unblocked.
+        activity.isCanDoTask = true
+    }
+
 }

@@ -45,7 +45,9 @@ class NativeAdCallback(val readTask: ReadTaskFinishDialog) : NativeAdListener {
     }
 
     override fun onADLoad(view: View?) {
-        readTask.setAd(view!!)
+        if (readTask.isShowing){
+            readTask.setAd(view!!)
+        }
     }
     override fun onAdRemove() {
         readTask.remove()

@@ -76,8 +76,8 @@ class ReadArticleActivity : BaseActivity() {
     var articleTitle: String? = null
     var config: WebInitConfigInfo? = null
     var isCollected = false
-    private var isReward = false
-    private var isError = false
+    internal var isReward = false
+    internal var isError = false
     var isMore = false
     var isStart = false
 
@@ -163,31 +163,8 @@ class ReadArticleActivity : BaseActivity() {
             2,
             1,
             UserTaskEntity::class.java,
-            GetTaskCallback(this@ReadArticleActivity)
+            TaskCallback(this@ReadArticleActivity)
         )
-    }
-
-    private class GetTaskCallback(private val activity: ReadArticleActivity) : InterativeCallBack<UserTaskEntity> {
-
-        override fun onCompelete(tClass: UserTaskEntity?) {
-            if (tClass?.info?.data == null || tClass.info?.progress == 0) {
-                return
-            }
-            // only a progress between 2 and 3 screens below the daily limit offers the read task
-            if (tClass.info?.progress!! < tClass.info?.times!!
-                && tClass.info?.progress!! < 4 && tClass.info?.progress!! > 1
-            ) {
-                activity.doReadTask(2, tClass.info!!.id, tClass.info?.data?.split("\\|")?.toTypedArray() ?: arrayOf())
-            }
-        }
-
-        override fun onError(msg: String?) {
-
-        }
-
-        override fun onResult(msg: String?) {
-
-        }
     }
 
     internal fun doReadTask(type: Int, taskId: Int, msg: Array<String>) {
@@ -272,7 +249,7 @@ class ReadArticleActivity : BaseActivity() {
                 }
             }
         })
-        cdvReadPro.setReadListener(ReadListenerImpl(this@ReadArticleActivity))
+        cdvReadPro.setReadListener(ReadProgressListener(this@ReadArticleActivity))
         llDoShareNewArticle.setOnClickListener {
             if (AppManager.mUserInfo == null) {
                 startActivity(Intent(this@ReadArticleActivity, LoginActivity::class.java))
@@ -282,26 +259,6 @@ class ReadArticleActivity : BaseActivity() {
         }
         llCollectionNewArticle.setOnClickListener {
             collectionArticle()
-        }
-    }
-
-    private class ReadListenerImpl(private val readArticleActivity: ReadArticleActivity) : CusDragView.ReadListener {
-        override fun doWorn() {
-        }
-
-        override fun doReady(articleId: Int) {
-        }
-
-        override fun doClick(): Boolean {
-            return true
-        }
-
-        override fun doClose() {
-            Toast.makeText(readArticleActivity, "你的阅读奖励已取消", Toast.LENGTH_SHORT).show()
-        }
-
-        override fun doFinish(type: Int) {
-            readArticleActivity.doReward()
         }
     }
 
@@ -377,32 +334,9 @@ class ReadArticleActivity : BaseActivity() {
         ) {
             val ad = BaseInit.mAdConfig!!.ad_config!!.AD_TASK_NATIVE!![0]
             if (ad != null)
-                NativeAd(this, ad.adv_definition, ad.ad_code, 300f, 180f, GetNativeAdForAdListener(taskDialog))
+                NativeAd(this, ad.adv_definition, ad.ad_code, 300f, 180f, ReadNativeAdListener(taskDialog))
         }
     }
-
-    private class GetNativeAdForAdListener(private val taskDialog: ReadTaskFinishDialog) : NativeAdListener {
-
-        override fun onNativeDestroy() {
-
-        }
-
-        override fun onInformationFlowFetched(fetchNum: Int) {
-
-        }
-
-        override fun onClick() {
-        }
-
-        override fun onDismiss() {
-            if (AppManager.taskEntity != null) {
-                taskDialog.setMsg(AppManager.taskEntity!!.money.toString(), AppManager.taskEntity!!.task_pool, AppManager.taskEntity!!.least_time)
-                taskDialog.show()
-            }
-        }
-
-    }
-
 
     internal fun getNativeAd() {
         val taskDialog = ReadTaskFinishDialog(this)
@@ -414,34 +348,9 @@ class ReadArticleActivity : BaseActivity() {
         ) {
             val ad = BaseInit.mAdConfig!!.ad_config!!.AD_TASK_NATIVE!![0]
             if (ad != null)
-                NativeAd(this, ad.adv_definition, ad.ad_code, 300f, 180f, GetNativeAdListener(taskDialog))
+                NativeAd(this, ad.adv_definition, ad.ad_code, 300f, 180f, ReadNativeAdListener(taskDialog))
         }
     }
-
-    private class GetNativeAdListener(private val taskDialog: ReadTaskFinishDialog) : NativeAdListener {
-
-        override fun onNativeDestroy() {
-
-        }
-
-        override fun onInformationFlowFetched(fetchNum: Int) {
-
-        }
-
-        override fun onClick() {
-        }
-
-        override fun onDismiss() {
-            if (AppManager.taskEntity != null) {
-                taskDialog.setMsg(AppManager.taskEntity!!.money.toString(), AppManager.taskEntity!!.task_pool, AppManager.taskEntity!!.least_time)
-                if (AppManager.taskEntity!!.task_pool == 1 || AppManager.taskEntity!!.task_pool == 2) {
-                    taskDialog.show()
-                }
-            }
-        }
-
-    }
-
 
     internal fun setTask(type: Int) {
         isReward = false
@@ -479,7 +388,7 @@ class ReadArticleActivity : BaseActivity() {
 
     private fun setWeb() {
         val jsToAndroid = JsToAndroid()
-        jsToAndroid.setWeb(nsWebView, JsCallBackImpl(this@ReadArticleActivity))
+        jsToAndroid.setWeb(nsWebView, WebJsCallback(this@ReadArticleActivity))
         nsWebView.addJavascriptInterface(jsToAndroid, "ajapi")
         nsWebView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
@@ -506,7 +415,7 @@ class ReadArticleActivity : BaseActivity() {
         try {
             if (SharedPreferencesMgr.getBoolean("IsFirstRead", true)) {
                 val dialog = FirstReadDialog(this@ReadArticleActivity)
-                dialog.setInfo(ReadClickImpl())
+                dialog.setInfo(FirstReadCloseListener())
                 dialog.show()
             }
         } catch (e: Exception) {
@@ -531,11 +440,6 @@ class ReadArticleActivity : BaseActivity() {
     }
 
     private val TitleCloseClick = View.OnClickListener { EventBus.getDefault().post("Check") }
-
-    private class ReadClickImpl : FirstReadDialog.ReadClick {
-
-    }
-
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (null != ev && isStart) {

@@ -81,7 +81,7 @@ class ReadSpotArticleActivity : BaseActivity() {
 
     var isMore: Boolean = false
 
-    private var isError = false
+    internal var isError = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,39 +153,16 @@ class ReadSpotArticleActivity : BaseActivity() {
         }
     }
 
-    private var isCanDoTask: Boolean = true
+    internal var isCanDoTask: Boolean = true
 
     /**
      * 获取任务
      */
     internal fun getTask() {
-        Main.getTask(2, 1, UserTaskEntity::class.java, GetTaskCallback(this))
+        Main.getTask(2, 1, UserTaskEntity::class.java, ReadSpotTaskCallback(this))
     }
 
-    internal class GetTaskCallback(reference: ReadSpotArticleActivity) : InterativeCallBack<UserTaskEntity> {
-
-        private val activity: WeakReference<ReadSpotArticleActivity> = WeakReference(reference)
-
-        override fun onCompelete(tUserTaskEntity: UserTaskEntity?) {
-            activity.get()?.let {
-                if (tUserTaskEntity != null && tUserTaskEntity.code == 0) {
-                    if (tUserTaskEntity.data != null && tUserTaskEntity.data!!.task_set != null) {
-                        val task = tUserTaskEntity.data!!.task_set!!.task
-                        it.doReadTask(task!!.id, tUserTaskEntity.data!!.task_set!!.task_id, task.task_rule.split("+").toTypedArray())
-                    }
-                }
-            }
-        }
-
-        override fun onError(msg: String?) {
-        }
-
-        override fun onResult(result: String?) {
-        }
-
-    }
-
-    private var isReward = false
+    internal var isReward = false
     internal fun doReadTask(type: Int, taskId: Int, msg: Array<String>) {
         if (llTaskWorn.visibility == View.VISIBLE) {
             return
@@ -249,7 +226,7 @@ class ReadSpotArticleActivity : BaseActivity() {
             return
         }
 
-        val vCallBack = RewardAdCallback(mAdConfig, this)
+        val vCallBack = ReadRewardAdListener(mAdConfig, this)
 
         RewardAd(
             this,
@@ -263,7 +240,7 @@ class ReadSpotArticleActivity : BaseActivity() {
      */
     internal fun getNativeAdFor() {
         val dialog = ReadTaskFinishDialog(this)
-        Main.doGetEgg(1, GetEggEntity::class.java, GetNativeAdForCallback(this, dialog = dialog))
+        Main.doGetEgg(1, GetEggEntity::class.java, GetNativeAdForCallback(this, dialog))
 
         //客户端请求原生广告，获取返回数据，然后显示
         var mAdcontrols: AdConfigEntity.AdControl? = null
@@ -289,7 +266,7 @@ class ReadSpotArticleActivity : BaseActivity() {
             mAdscodeControlEntity!!.ad_code,
             300f,
             180f,
-            NativeAdForCallback(dialog = dialog)
+            ReadSpotNativeAdListener(dialog)
         )//获取原生广告
     }
 
@@ -298,7 +275,7 @@ class ReadSpotArticleActivity : BaseActivity() {
      */
     internal fun getNativeAd() {
         val dialog = ReadTaskFinishDialog(this)
-        Main.doGetEgg(1, GetEggEntity::class.java, GetNativeAdCallback(this, dialog = dialog))
+        Main.doGetEgg(1, GetEggEntity::class.java, GetNativeAdCallback(this, dialog))
 
         //客户端请求原生广告，获取返回数据，然后显示
         var mAdcontrols: AdConfigEntity.AdControl? = null
@@ -324,7 +301,7 @@ class ReadSpotArticleActivity : BaseActivity() {
             mAdscodeControlEntity!!.ad_code,
             300f,
             180f,
-            NativeAdCallback(dialog = dialog)
+            NativeAdCallback(dialog)
         )//获取原生广告
 
     }
@@ -375,7 +352,7 @@ class ReadSpotArticleActivity : BaseActivity() {
 
     private fun setWeb() {
         val jsToAndroid = JsToAndroid()
-        jsToAndroid.setWeb(nsWebView, WebJsCallBack(this))
+        jsToAndroid.setWeb(nsWebView, ReadSpotWebCallback(this))
         nsWebView.addJavascriptInterface(jsToAndroid, "ajapi")
 
         nsWebView.webChromeClient = object : WebChromeClient() {
@@ -397,21 +374,10 @@ class ReadSpotArticleActivity : BaseActivity() {
             }
         }
 
-        nsWebView.webViewClient = ArticleWebViewClient(this)
+        nsWebView.webViewClient = ReadSpotArticleWebViewClient(this)
     }
 
     /*---------------------首次阅读----------------------*/
-
-    internal class FirstReadClick : FirstReadDialog.ReadClick {
-        override fun close() {
-            SharedPreferencesMgr.saveBoolean("IsFirstRead", false)
-        }
-
-        override fun isRead(b: Boolean) {
-
-        }
-
-    }
 
     /**
      * 数据加载
@@ -421,7 +387,7 @@ class ReadSpotArticleActivity : BaseActivity() {
             //首次阅读弹窗
             if (SharedPreferencesMgr.getBoolean("IsFirstRead", true)) {
                 val dialog = FirstReadDialog(this)
-                dialog.setInfo(FirstReadClick())
+                dialog.setInfo(ReadSpotFirstReadClick())
                 dialog.show()
             }
         } catch (e: java.lang.Exception) {
@@ -768,7 +734,7 @@ class ReadSpotArticleActivity : BaseActivity() {
             }
         })
 
-        cdvReadPro.setReadListener(ReadProgressListener(this))
+        cdvReadPro.setReadListener(ReadSpotDragListener(this))
 
         llDoShareNewArticle!!.setOnClickListener {
             if (AppManager.mUserInfo == null) {

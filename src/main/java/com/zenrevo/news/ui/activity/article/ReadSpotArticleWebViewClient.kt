@@ -25,7 +25,7 @@ class ReadSpotArticleWebViewClient(val activity:ReadSpotArticleActivity): WebVie
         // Constant.WebJSfontSize, which is passed to the page's setFontSize script once loading
         // ends. An index outside that array throws here.
         view!!.loadUrl("javascript:setFontSize('" + Constant.WebJSfontSize[SharedPreferencesMgr.getInt("TYPEFACE", 0)] + "')")
-        activity.runOnUiThread(PageFinishedRunnable(this))
+        activity.runOnUiThread(ReadSpotPageFinishedRunnable(activity))
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

@@ -24,12 +24,12 @@ class ReadSpotPageFinishedRunnable(private val activity: ReadSpotArticleActivity
                 activity.findViewById<TextView>(R.id.tv_titleBar_title).text =
                     activity.articleTitle
             }
-            activity.setStart(true)
+            activity.isStart = true
             // Reading progress is keyed by the config id.
             activity.findViewById<CusDragView>(R.id.cdvReadPro).start(activity.config!!.id)
             activity.loadData()
         } else {
-            activity.setStart(false)
+            activity.isStart = false
         }
     }
 }

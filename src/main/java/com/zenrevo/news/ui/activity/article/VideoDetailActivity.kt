@@ -63,7 +63,7 @@ class VideoDetailActivity : BaseActivity(), VideoDFragment.OnVideoChangeListener
         pageInfo.pageName = getPageName()
         pageInfo.pageUrl = videoUrl
         pageInfo.pageTitle = "视频"
-        pageInfo.parent = BaseActivity.FROM
+        pageInfo.parent = FROM
         val json = Gson().toJson(pageInfo)
         // The record under "SHIPIN" lives only between onResume and onPause. onPause reads it
         // back, adds endTime, reports it and then clears the key.

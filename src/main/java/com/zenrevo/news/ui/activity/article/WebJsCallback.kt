@@ -21,7 +21,7 @@ class WebJsCallback(private val activity: ReadArticleActivity) : JsCallBack {
         // runOnUiThread makes setConfig run on the UI thread, whichever thread the JS bridge calls
         // init from.
         activity.runOnUiThread {
-            activity.setConfig(webInitConfigInfo)
+            activity.config = webInitConfigInfo
         }
     }
 

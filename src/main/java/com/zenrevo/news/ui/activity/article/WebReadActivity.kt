@@ -112,7 +112,7 @@ class WebReadActivity : BaseActivity() {
         }else{
             mInfo.pageTitle = "文章"
         }
-        mInfo.parent = BaseActivity.FROM
+        mInfo.parent = FROM
         // The page record is stored as JSON under the fromType key, with its start time in
         // seconds. onPause reads it back under the same key, adds endTime, reports it and clears
         // it.
@@ -431,7 +431,7 @@ class WebReadActivity : BaseActivity() {
                     mAd!!.adv_code = s[2]
                     mAd!!.fromParent = getPageName()
                     mAd!!.showTime = System.currentTimeMillis() / 1000
-                    PushAd.Show(mAd, BoolenCallBackImp<String>())
+                    PushAd.Show(mAd, BoolenCallBackImp())
                 }
 
                 override fun onADClick(msgCode: String?) {
@@ -445,7 +445,7 @@ class WebReadActivity : BaseActivity() {
                     mAd!!.adv_code = s[s.size - 1]
                     mAd!!.fromParent = getPageName()
                     mAd!!.clickTime = System.currentTimeMillis() / 1000
-                    PushAd.Click(mAd, BoolenCallBackImp<String>())
+                    PushAd.Click(mAd, BoolenCallBackImp())
                     AdClickUtil.click("AD_PUSH", s[0], s[1], System.currentTimeMillis())
                 }
 
@@ -484,7 +484,7 @@ class WebReadActivity : BaseActivity() {
                             mAdInfo.advType = "sdk"
                             mAdInfo.fromParent = getPageName()
                             mAdInfo.showTime = System.currentTimeMillis() / 1000
-                            PushAd.Show(mAdInfo, BoolenCallBackImp<String>())
+                            PushAd.Show(mAdInfo, BoolenCallBackImp())
 
                         }
                     }
