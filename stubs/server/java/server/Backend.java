@@ -64,7 +64,7 @@ public class Backend {
             RewardApi.routes();
         }
         System.setProperty("java.awt.headless", "true");
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName(System.getProperty("server.ip", "127.0.0.1"));
         HttpServer http = null;
         HttpsServer https = null;
         for (int wait = 0; https == null; wait++) {

@@ -25,7 +25,7 @@ public class Broker {
         Object old = System.getProperties().get("server.broker");
         if (old != null) ((Runnable) old).run();
         Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
+        p.setProperty("host", System.getProperty("server.ip", "127.0.0.1"));
         p.setProperty("port", "1883");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("allow_anonymous", "true");
