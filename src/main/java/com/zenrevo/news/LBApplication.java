@@ -1,6 +1,7 @@
 package com.zenrevo.news;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
@@ -10,6 +11,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.PlatformConfig;
 import com.zenrevo.interaction.BaseInit;
+import com.zenrevo.news.ui.activity.task.AnswerService;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
 public class LBApplication extends Application {
@@ -41,5 +43,7 @@ public class LBApplication extends Application {
             public void onFailure(String s, String s1) {
             }
         });
+        //答题计时服务，退出时由 SystemExit 停止
+        startService(new Intent(this, AnswerService.class));
     }
 }
