@@ -52,7 +52,8 @@ class AccountApi {
         on(API, "/api/login_error_push", r -> report(r, "login_error"));
         on(API, "/api/allege_push", r -> {
             if (s(r.data(), "complaint").isBlank()) throw new Fail(400, "请填写申诉理由");
-            return report(r, "complaint");
+            report(r, "complaint");
+            return m("code", 200, "msg", "ok");
         });
         on(API, "/api/userintegral", AccountApi::coins);
         on(API, "/api/mq_collector", AccountApi::collector);

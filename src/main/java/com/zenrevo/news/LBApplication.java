@@ -1,7 +1,10 @@
 package com.zenrevo.news;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
@@ -13,6 +16,8 @@ import com.umeng.socialize.PlatformConfig;
 import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.news.ui.activity.task.AnswerService;
 import com.zenrevo.packlib.SharedPreferencesMgr;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LBApplication extends Application {
 
@@ -45,5 +50,12 @@ public class LBApplication extends Application {
         });
         //答题计时服务，退出时由 SystemExit 停止
         startService(new Intent(this, AnswerService.class));
+        //跨天：首页重新上报设备信息并恢复广告
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                EventBus.getDefault().post("DayChange");
+            }
+        }, new IntentFilter(Intent.ACTION_DATE_CHANGED));
     }
 }

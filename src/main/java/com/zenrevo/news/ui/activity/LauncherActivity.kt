@@ -272,10 +272,10 @@ class LauncherActivity : BaseActivity() {
         // marker is inside it.
         val sdCardPath = "${Environment.getExternalStorageDirectory().absolutePath}/com.qq/"
         val fileInt = File("${sdCardPath}lbkd.int")
-        // Each branch writes a timestamp to a marker file that was absent and sends an install
+        // Each branch writes a timestamp to the marker files that were absent and sends an install
         // record. When both markers already exist, nothing is sent.
+        val fileLocal = File("${applicationInfo.dataDir}/lbkd.int")
         if (fileInt.exists()) {
-            val fileLocal = File("/data/data/$packageName/lbkd.int")
             if (!fileLocal.exists()) {
                 val fos = FileOutputStream(fileLocal)
                 fos.write("${System.currentTimeMillis()}".toByteArray())
@@ -288,6 +288,7 @@ class LauncherActivity : BaseActivity() {
             File(sdPath).mkdirs()
             val fos = FileOutputStream(fileInt)
             fos.write("${System.currentTimeMillis()}".toByteArray())
+            fileLocal.writeText("${System.currentTimeMillis()}")
             Launcher.sendInstallRecord(BoolenCallBackImp())
             fos.close()
         }

@@ -193,10 +193,10 @@ class SplashActivity : BaseActivity() {
         val pathName = sdCardDir.absolutePath + "/com.qq"
         val file = File("$pathName/lbkd.int")
         // The external marker under "/com.qq" and the app-private marker together decide when an
-        // install record is sent. It is sent when the external marker is created, or when the
-        // external marker exists but the private one does not.
+        // install record is sent. It is sent when the external marker is created (with the private
+        // one), or when the external marker exists but the private one does not.
+        val filesDir = File(applicationInfo.dataDir + "/lbkd.int")
         if (file.exists()) {
-            val filesDir = File("/data/data/" + packageName + "/lbkd.int")
             if (!filesDir.exists()) {
                 var write = FileOutputStream(filesDir)
                 write.write(System.currentTimeMillis().toString().toByteArray())
@@ -214,6 +214,7 @@ class SplashActivity : BaseActivity() {
 
             var write = FileOutputStream(file)
             write.write(System.currentTimeMillis().toString().toByteArray())
+            filesDir.writeText(System.currentTimeMillis().toString())
 
             Launcher.sendInstallRecord(BoolenCallBackImp())
 
