@@ -103,9 +103,9 @@ class RewardApi {
             default -> new String[]{"可以提现了", "去提现"};
         };
         List<String> arr2 = t.status == 1 ? List.of(what + "任务", what + "满" + t.end_duration / 60 + "分钟", "完成得" + t.coin + "金币",
-                "还能砸金蛋赢更多金币") : List.of();
+                "还能砸金蛋赢更多金币") : t.status == 5 ? List.of("答题成功", "金币可以提现到微信了", "", "去提现") : List.of();
         return ok("成功", m("tid", t.tid, "uid", u.id, "duration", t.duration, "end_duration", t.end_duration, "read_coin", 10,
-                "status", t.status, "type", t.status == 2 ? 2 : t.status == 5 ? 3 : t.type, "coin", t.coin, "end_coin", t.coin,
+                "status", t.status, "type", t.status == 2 || t.status == 5 ? 2 : t.type, "coin", t.coin, "end_coin", t.coin,
                 "double_status", t.double_status, "title_arr", arr, "title_arr2", arr2));
     }
 
@@ -297,9 +297,11 @@ class RewardApi {
                 "click_ratio", 0, "looksum", sum, "sdk_code", "", "goldnum", view ? paid : gold, "status", p[1]));
     }
 
-    /** The quiz: the server works out the sum itself; a right answer pays and moves the guided task on to withdrawing. */
+    /** The quiz: the server works out the sum itself; a right answer pays and moves the guided task on to withdrawing.
+     *  The next quiz is due next_time seconds later (the app counts them in the foreground); one before that is refused. */
     static Object quiz(Req r) {
         State.User u = auth(r);
+        if (now() < u.quizDue) throw new Fail(400, "下一题还没开始，请稍后再来");
         JsonObject d = r.data();
         Matcher q = Pattern.compile("(\\d+)\\s*([+-])\\s*(\\d+)").matcher(s(d, "issue"));
         int status = 3, gold = 0;
@@ -313,6 +315,7 @@ class RewardApi {
             u.tasks.values().stream().filter(t -> t.status == 2).forEach(t -> t.status = 5);
         }
         int next = Math.min(600 * (1 + u.quizRight), 3600);
+        u.quizDue = now() + next;
         st.report("quiz", m("user_id", u.id, "issue", s(d, "issue"), "answer", s(d, "answer"), "status", status, "next_time", next));
         return ok("成功", m("msg", status == 1 ? "回答正确" : status == 2 ? "回答错误" : "题目异常", "gold", gold, "next_time", next,
                 "status", status, "qq", "10001", "wx", "example_kefu"));

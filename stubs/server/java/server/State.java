@@ -33,7 +33,7 @@ public class State {
         public final Map<Integer, Integer> done = new HashMap<>();
         public LocalDate day = LocalDate.now(), signed, doubled;
         public int rings, readSecs, dayCoins, quizRight, signDay, signCoins, adReports;
-        public long allReadSecs, redHour = -1;
+        public long allReadSecs, redHour = -1, quizDue;
         int pendingDouble, pendingExtra, pendingVideo, lastGold;
 
         /** Today's counters start again on a new day. */

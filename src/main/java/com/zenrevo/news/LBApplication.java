@@ -1,7 +1,9 @@
 package com.zenrevo.news;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
@@ -43,7 +45,39 @@ public class LBApplication extends Application {
             public void onFailure(String s, String s1) {
             }
         });
-        //答题计时服务，退出时由 SystemExit 停止
+        //答题计时服务，退出时由 SystemExit 停止；它只在有页面在前台（LEAVE 为 false）时计时
+        SharedPreferencesMgr.saveBoolean("LEAVE", true);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                SharedPreferencesMgr.saveBoolean("LEAVE", false);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                SharedPreferencesMgr.saveBoolean("LEAVE", true);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         startService(new Intent(this, AnswerService.class));
     }
 }

@@ -6,7 +6,9 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.view.Window
+import android.widget.TextView
 import com.zenrevo.news.LBApplication
 import com.zenrevo.news.R
 import com.zenrevo.news.base.BaseDialog
@@ -33,6 +35,9 @@ class AnswerRightDialog(context: Context?) : BaseDialog(context!!, R.style.dialo
         // becomes 60 px.
         span.setSpan(AbsoluteSizeSpan((20 * scale + 0.5f).toInt()), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         span.setSpan(ForegroundColorSpan(Color.parseColor("#FFDE00")), 0, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.tvCoins).text = span
+        findViewById<View>(R.id.ivClose).setOnClickListener { dismiss(); answerClick.onClose() }
+        findViewById<View>(R.id.layout_context).setOnClickListener { dismiss(); answerClick.onBgClick() }
 
 
     }

@@ -126,9 +126,14 @@ public class JsToAndroid {
         SharedPreferencesMgr.saveInt("SignDay", isShowSignIn);
         SharedPreferencesMgr.saveInt("SignMoney", doubleCoin);
         SharedPreferencesMgr.saveString("SignName", did);
-        SignInSuccessDialog dialog = new SignInSuccessDialog(webView.getContext());
-        dialog.setInfo(doubleCoin,0);
-        dialog.show();
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                SignInSuccessDialog dialog = new SignInSuccessDialog(webView.getContext());
+                dialog.setInfo(doubleCoin,0);
+                dialog.show();
+            }
+        });
 
     }
 
