@@ -9,6 +9,7 @@ import com.zenrevo.news.util.vdtool.YLAES;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,9 @@ class ContentApi {
         on(API, "/page/aboutus", r -> page("关于我们", "<p>阅读资讯、观看视频、完成任务即可获得金币。</p>", ""));
         on(API, "/page/activity", r -> page("活动", "<p>每日签到、阅读和答题均可获得金币。</p>", ""));
         on(API, "/page/ad", r -> page("精选推广" + r.p("n"), "<p>推广内容" + esc(r.p("n")) + "</p>", ""));
+        on(API, "/page/novel", r -> page("小说", "<p>第一章</p>", ""));
+        // downloads (task apps, updates): a placeholder package of 64 KB
+        on(API, "/download/", r -> Arrays.copyOf(r.path.getBytes(StandardCharsets.UTF_8), 64 * 1024));
     }
 
     static List<Map<String, Object>> slice(List<Map<String, Object>> all, int page, int size) {

@@ -108,6 +108,13 @@ public class State {
         webTasks.add(task(1, 1, "web", "浏览活动页", "浏览活动页30秒", 50, "http://" + API + "/page/task?id=1", ""));
         webTasks.add(task(2, 2, "install", "安装应用", "下载并打开应用", 300, "http://" + API + "/download/tool.apk", "com.example.tool"));
         webTasks.add(task(3, 3, "mini", "打开小程序", "打开小程序浏览30秒", 100, "", ""));
+        // the novel reader (source 9, stoptime in minutes), the PC-eggs (12) and "51" (14) offer walls, opening an app
+        webTasks.add(task(4, 4, "web", "阅读小说", "阅读小说1分钟", 80, "http://" + API + "/page/novel", ""));
+        webTasks.add(task(5, 5, "web", "试玩赚金币", "蛋蛋试玩任务", 0, "http://" + API + "/wall/pceggs", ""));
+        webTasks.add(task(6, 6, "web", "高额试玩", "51试玩任务", 0, "http://" + API + "/wall/51/", ""));
+        webTasks.add(task(7, 7, "activation", "打开应用", "打开应用即可", 20, "exampletool://open", "com.example.tool"));
+        for (int i = 0; i < 3; i++) webTasks.get(3 + i).put("source_id", new int[]{9, 12, 14}[i]);
+        webTasks.get(3).put("stoptime", 1);
         for (String k : new String[]{"all", "AD_OPEN", "AD_PUSH", "AD_LIST", "AD_LIST_DETAIL", "AD_INSERT", "AD_BANNER_MINE", "AD_BANNER_HB",
                 "AD_NEWUSER_GETMONEY", "AD_ANSWERBANNER", "AD_VIDEO", "AD_SIGN", "AD_TASK_VIDEO", "AD_TASK_NATIVE", "AD_VIDEO_LIST",
                 "AD_VIDEO_START", "AD_VIDEO_FINISH", "AD_VIDEO_ING", "AD_VIDEO_TASK_VIDEO"}) adControl.put(k, 1);

@@ -1,7 +1,10 @@
 package com.zenrevo.news;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
@@ -45,5 +48,35 @@ public class LBApplication extends Application {
         });
         //答题计时服务，退出时由 SystemExit 停止
         startService(new Intent(this, AnswerService.class));
+        //试玩计时：打开任务 App（IsTask）或小程序（TaskMini）后离开本应用的秒数
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private long pausedAt;
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                pausedAt = SystemClock.elapsedRealtime();
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                int away = pausedAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - pausedAt) / 1000);
+                if (SharedPreferencesMgr.getBoolean("IsTask", false)) {
+                    SharedPreferencesMgr.saveInt("TaskTime", SharedPreferencesMgr.getInt("TaskTime", 0) + away);
+                }
+                if (SharedPreferencesMgr.getBoolean("TaskMini", false)) {
+                    SharedPreferencesMgr.saveInt("MiniTime", SharedPreferencesMgr.getInt("MiniTime", 0) + away);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+
+            public void onActivityStarted(Activity activity) { }
+
+            public void onActivityStopped(Activity activity) { }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+            public void onActivityDestroyed(Activity activity) { }
+        });
     }
 }

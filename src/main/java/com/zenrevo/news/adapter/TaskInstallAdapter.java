@@ -53,10 +53,10 @@ public class TaskInstallAdapter extends RecyclerView.Adapter<Holder> {
         ((TextView) holder.getView(R.id.tvInstallName)).setText(this.mTaskList.get(position).taskname);
         ((TextView) holder.getView(R.id.tvInstallDes)).setText(this.mTaskList.get(position).taskdes);
         ((TextView) holder.getView(R.id.tvInstallReword)).setText("+" + this.mTaskList.get(position).taskreward);
-        // Finished tasks get the plain badge, and no click listener is set for them in this
-        // method.
+        // Finished tasks get the plain badge and lose the click listener of an earlier bind.
         if (this.mTaskList.get(position).isFinish) {
             holder.getView(R.id.tvInstallReword).setBackgroundResource(R.drawable.shape_down_normal_bg);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.getView(R.id.tvInstallReword).setBackgroundResource(R.drawable.answer_thr);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

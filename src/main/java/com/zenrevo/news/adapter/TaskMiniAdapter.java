@@ -53,10 +53,10 @@ public class TaskMiniAdapter extends RecyclerView.Adapter<Holder> {
         ((TextView) holder.getView(R.id.tvMiniName)).setText(this.mTaskList.get(position).taskname);
         ((TextView) holder.getView(R.id.tvMiniDes)).setText(this.mTaskList.get(position).taskdes);
         ((TextView) holder.getView(R.id.tvMiniReword)).setText("+" + this.mTaskList.get(position).taskreward);
-        // Finished tasks get the plain badge, and no click listener is set for them in this
-        // method.
+        // Finished tasks get the plain badge and lose the click listener of an earlier bind.
         if (this.mTaskList.get(position).isFinish) {
             holder.getView(R.id.tvMiniReword).setBackgroundResource(R.drawable.shape_down_normal_bg);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.getView(R.id.tvMiniReword).setBackgroundResource(R.drawable.answer_thr);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -275,7 +275,7 @@ class DownTackActivity : BaseActivity() {
             uri = Uri.fromFile(file);
         } else
             uri = FileProvider.getUriForFile(this,
-                    "com.mr.ad.util" + ".MyFileProvider", file);
+                    "com.zenrevo.news.util.CurFileProvider", file);
         val intent = Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.action = Intent.ACTION_VIEW

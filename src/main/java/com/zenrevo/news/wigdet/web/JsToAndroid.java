@@ -411,6 +411,11 @@ public class JsToAndroid {
                         YmConfig.setOutUserId(TextUtils.isEmpty(AppManager.mUserInfo.id) ? "0" : AppManager.mUserInfo.id);
                     }
                     YmConfig.openReader("com.zenrevo.news.novel://www.yuemeng.com?url=" + EncodeUtils.urlEncode(entity.taskurl));
+                    //阅读任务：回到任务页时以开始时间与任务分钟数（stoptime）结算
+                    SharedPreferencesMgr.saveInt("YmTaskID", entity.id);
+                    SharedPreferencesMgr.saveInt("YmTaskTime", entity.stoptime);
+                    SharedPreferencesMgr.saveLong("YmReadTime", System.currentTimeMillis());
+                    SharedPreferencesMgr.saveBoolean("StartYmRead", true);
                 } else if (entity.source_id == 12) {
                     webView.getContext().startActivity(new Intent(webView.getContext(), TaskEggsActivity.class)
                             .putExtra(Constant.INTENT_EXTRA_URL, entity.taskurl)
@@ -454,8 +459,8 @@ public class JsToAndroid {
     }
 
     @JavascriptInterface
-    public void checkPak(String pak) {
-        AppUtils.INSTANCE.checkPackInfo(webView.getContext(), pak);
+    public boolean checkPak(String pak) {
+        return AppUtils.INSTANCE.checkPackInfo(webView.getContext(), pak);
     }
 
     @JavascriptInterface
