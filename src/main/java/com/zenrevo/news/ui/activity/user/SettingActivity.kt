@@ -74,7 +74,7 @@ class SettingActivity : BaseActivity() {
         // Views are only filled when a user is loaded. With no user, the bind labels and avatar
         // keep their layout defaults.
         AppManager.mUserInfo?.apply {
-            if (phone != null) {
+            if (!TextUtils.isEmpty(phone)) {
                 findViewById<TextView>(R.id.tv_bindPhone).text = phone
             } else {
                 findViewById<TextView>(R.id.tv_bindPhone).text = "去绑定"
