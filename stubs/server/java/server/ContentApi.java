@@ -94,8 +94,8 @@ class ContentApi {
         if (!r.seg(2).equals("" + a.get("catid"))) throw new Fail(404, "文章不存在");
         List<?> thumbs = (List<?>) a.get("thumb");
         String img = thumbs.isEmpty() ? "" : (String) thumbs.get(0);
-        Map<String, Object> init = m("id", "" + a.get("id"), "title", a.get("title"), "img", img, "qr", "", "share_show", a.get("share_url"),
-                "txt", a.get("title"), "isShow", true, "url", a.get("url"), "type", "0", "image", img, "des", a.get("description"), "isLook", 0);
+        Map<String, Object> init = m("id", "" + a.get("id"), "title", a.get("title"), "img", img, "qr", a.get("share_url"), "share_show", a.get("share_url"),
+                "txt", a.get("title"), "isShow", true, "url", a.get("url"), "type", "2", "image", img, "des", a.get("description"), "isLook", 0);
         return page((String) a.get("title"), articleBody(a), "if(app)app.initContent(" + GSON.toJson(GSON.toJson(init)) + ");");
     }
 

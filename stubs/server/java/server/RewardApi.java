@@ -77,7 +77,8 @@ class RewardApi {
         on(API, "/page/read_income", income);
         on(API, "/page/exchange_list", income);
         on(API, "/page/invite_friends", r -> page("邀请好友", "<p>邀请好友注册，双方都得金币。</p><button onclick=\"app.shareTo(JSON.stringify("
-                + "{title:'一起读资讯赚金币',url:location.href}))\">邀请</button>", ""));
+                + "{type:'2',txt:'一起读资讯赚金币',des:'邀请好友注册，双方都得金币',img:'" + State.img("invite")
+                + "',url:location.href.split('?')[0]+'?from=invite'}))\">邀请</button>", ""));
         on(API, "/page/task", r -> page("浏览任务", "<p>浏览本页即可完成任务" + esc(r.p("id")) + "。</p>", ""));
     }
 

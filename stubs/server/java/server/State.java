@@ -88,6 +88,7 @@ public class State {
                         "url", "https://cdn.articles.example/dateil/10/" + c + "/" + id + "/1.html",
                         "share_url", "https://cdn.articles.example/share/" + id + ".html?from=app", "thumb", thumbs, "imagearray", thumbs,
                         "image_type", thumbs.size(), "status", 1, "islink", 0, "username", cats[c - 1] + "编辑部", "coin_desc", "阅读得金币",
+                        "author", cats[c - 1] + "编辑部", "loadtime", now() - n * 600L,
                         "inputtime", now() - n * 600L, "updatetime", now() - n * 600L, "keywords", cats[c - 1], "tags", cats[c - 1]));
             }
             channels.add(m("id", "" + c, "name", chans[c - 1]));

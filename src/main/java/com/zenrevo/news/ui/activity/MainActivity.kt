@@ -942,6 +942,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (index == 0)
                 mVideoFragment.selectFirst()
         }
+        push(intent)
     }
 
     private fun push(intent: Intent?) {
