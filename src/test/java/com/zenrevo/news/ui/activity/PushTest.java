@@ -12,21 +12,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.SwitchCompat;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zenrevo.interaction.Launcher.Launcher;
-import com.zenrevo.news.AppTest;
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
-import com.zenrevo.news.manager.AppManager;
 import com.zenrevo.news.ui.activity.article.WebReadActivity;
 import com.zenrevo.news.ui.activity.user.SettingActivity;
+import com.zenrevo.news.ui.activity.user.UserTest;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.State;
 
 /** H1 a tapped push, H2 a deep link, H3 the push token, H4 push on and off. */
-public class PushTest extends AppTest {
+public class PushTest extends UserTest {
     private static final String PAGE = "http://api.backend.example/page/activity";
-
-    /** A user who logged in on the app's first run (started once from the launcher). */
-    private State.User firstRun(String phone) throws Exception {
-        startApp();
-        State.User u = login(phone);
-        // the next start would find this run's install marker and want its private twin under /data/data, absent here
-        new File(Environment.getExternalStorageDirectory(), "com.qq/lbkd.int").delete();
-        return u;
-    }
 
     private static Intent next(Activity from) throws InterruptedException {
         Intent[] next = new Intent[1];
@@ -72,7 +60,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void tappedPushOpensTheAppOnTheTabItNames() throws Exception {
-        firstRun("13900001511");
+        signUp("13900001511");
         PushActivity push = push(new Intent().putExtra("body",
                 "{\"display_type\":\"notification\",\"extra\":{\"type\":\"1\",\"value\":\"1\"},\"msg_id\":\"m1\",\"random_min\":0}"));
         SplashActivity splash = open(push, SplashActivity.class);
@@ -92,7 +80,6 @@ public class PushTest extends AppTest {
 
     @Test
     public void pushesAndLinksGoToTheMainScreenWhenItRuns() throws Exception {
-        AppManager.mUserInfo = null;
         // not running: a bare link starts the app, a push body that can't be read still opens the splash
         assertEquals(LauncherActivity.class.getName(), target(next(link("zenrevonews://open"))));
         Intent splash = next(push(new Intent().putExtra("body", "not json")));
@@ -118,7 +105,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void loggedInStartSendsThePushToken() throws Exception {
-        State.User u = firstRun("13900001512");
+        State.User u = signUp("13900001512");
         startApp();
         String token = SharedPreferencesMgr.getString("UM_TOKEN", "");
         assertFalse(token.isEmpty());
@@ -132,7 +119,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void settingsSwitchTurnsPushOffAndOn() throws Exception {
-        firstRun("13900001513");
+        signUp("13900001513");
         MainActivity main = startApp();
         tap(main, R.id.tvMine);
         tap(main, R.id.miv_setting);

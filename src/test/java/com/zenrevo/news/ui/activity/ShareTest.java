@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.zenrevo.news.AppTest;
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
 import com.zenrevo.news.entity.ShareToInfo;
 import com.zenrevo.news.ui.activity.article.ReadSpotArticleActivity;
+import com.zenrevo.news.ui.activity.user.UserTest;
 import com.zenrevo.news.wigdet.web.JsToAndroid;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -37,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.State;
 
 /** F1 share an article or page, F2 invite friends: the share screen, its channels and the share reward. */
-public class ShareTest extends AppTest {
+public class ShareTest extends UserTest {
 
     /** The app's JS bridge in the given web view, as the page's script reaches it. */
     private static JsToAndroid bridge(Activity activity, int webView) {
@@ -57,15 +55,6 @@ public class ShareTest extends AppTest {
         });
     }
 
-    /** A user who logged in on the app's first run (started once from the launcher). */
-    private State.User firstRun(String phone) throws Exception {
-        startApp();
-        State.User u = login(phone);
-        // the next start would find this run's install marker and want its private twin under /data/data, absent here
-        new File(Environment.getExternalStorageDirectory(), "com.qq/lbkd.int").delete();
-        return u;
-    }
-
     /** The share report the user's share sent. */
     private Map<String, Object> shareReport(State.User u) throws InterruptedException {
         List<Map<String, Object>> sent = new ArrayList<>();
@@ -80,7 +69,7 @@ public class ShareTest extends AppTest {
 
     @Test
     public void sharingALookArticleToWeChatEarnsTheShareReward() throws Exception {
-        State.User u = firstRun("13900001501");
+        State.User u = signUp("13900001501");
         MainActivity main = startApp();
         tap(main, R.id.tvLook);
         View[] item = new View[1];
@@ -113,7 +102,7 @@ public class ShareTest extends AppTest {
 
     @Test
     public void invitingFromTheMinePageSharesTheInvitePage() throws Exception {
-        State.User u = firstRun("13900001502");
+        State.User u = signUp("13900001502");
         MainActivity main = startApp();
         tap(main, R.id.tvMine);
         tap(main, R.id.tv_Invitation);

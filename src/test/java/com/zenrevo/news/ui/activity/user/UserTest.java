@@ -47,7 +47,7 @@ public abstract class UserTest extends AppTest {
     }
 
     /** A user signed up by SMS code through the facades, which need the launch config the launcher loads. */
-    State.User signUp(String phone) throws Exception {
+    protected State.User signUp(String phone) throws Exception {
         SharedPreferencesMgr.saveString("Channel", UMUtils.getChannelByXML(app));
         SharedPreferencesMgr.saveString("Version", "3.0.0");
         Object[] done = new Object[1];
