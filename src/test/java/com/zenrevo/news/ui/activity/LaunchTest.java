@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** A1, A2, A5, A6 and the install record (M3): the launch screens, their error dialogs and the appeal. */
+/** A2, A5, A6 and the install record (M3): the launch screens, their error dialogs and the appeal (A1: StartTest). */
 public class LaunchTest extends AppTest {
     private ConnectivityManager net;
 
@@ -58,17 +58,6 @@ public class LaunchTest extends AppTest {
 
     static String text(android.view.View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void offlineStartRetriesUntilTheMainScreen() throws Exception {
-        android.net.NetworkInfo online = net.getActiveNetworkInfo();
-        shadowOf(net).setActiveNetworkInfo(null);
-        LauncherActivity launcher = launch();
-        assertEquals("网络异常", dialogText(R.id.tvWornMsg));
-        shadowOf(net).setActiveNetworkInfo(online);
-        tapIn(R.id.tvDo);
-        assertEquals("视频", text(open(launcher, MainActivity.class), R.id.tvSelected));
     }
 
     @Test
@@ -112,12 +101,17 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
-    public void pushOpensTheAppAndItsPage() throws Exception {
+    public void pushReentryOfflineRetriesThenOpensItsPage() throws Exception {
         String url = "http://api.backend.example/page/activity";
         Activity push = Robolectric.buildActivity(PushActivity.class,
                 new Intent().putExtra("type", "2").putExtra("value", url)).setup().get();
-        MainActivity main = open(open(push, SplashActivity.class), MainActivity.class);
-        Intent page = shadowOf(main).getNextStartedActivity();
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        SplashActivity splash = open(push, SplashActivity.class);
+        assertEquals("网络异常", dialogText(R.id.tvWornMsg));
+        shadowOf(net).setActiveNetworkInfo(online);
+        tapIn(R.id.tvDo);
+        Intent page = shadowOf(open(splash, MainActivity.class)).getNextStartedActivity();
         assertEquals(WebReadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra(Constant.INTENT_EXTRA_URL));
     }
