@@ -184,7 +184,6 @@ class RewardApi {
         try {
             for (JsonElement e : JsonParser.parseString(s(d, "read_list")).getAsJsonArray()) secs += i(e.getAsJsonObject(), "timing");
         } catch (Exception ignored) { }
-        if (secs == 0) secs = i(d, "timing");
         u.rings++;
         u.readSecs += secs;
         u.allReadSecs += secs;
@@ -211,7 +210,8 @@ class RewardApi {
         Map<String, Object> data = m("read_gold_num", gold + extra, "num", u.rings, "read_first_status", u.rings == 1 ? 1 : 0,
                 "read_msg", msg, "gold_str", "+" + (gold + extra), "egg_status", 0, "read_extra_status", status,
                 "read_extra_num", status == 1 ? u.pendingExtra : 0, "is_video_award", videoAward, "is_double", videoAward == 2 ? 1 : 0,
-                "title_arr", videoAward == 2 ? List.of("看完视频再领" + gold + "金币", "翻倍领取") : List.of(), "double_status", 1, "double_id", doubleId);
+                "title_arr", videoAward == 2 ? List.of("+" + gold + "金币", "额外视频奖励待领取", "看视频领<font color='#FFEB3B'>" + gold * 2
+                        + "</font>金币", "直接领取" + gold + "金币") : List.of(), "double_status", 1, "double_id", doubleId);
         int code = 201;
         State.Task t = u.tasks.get(video ? 4 : 1);
         if (t != null && t.status == 3) {
@@ -247,7 +247,7 @@ class RewardApi {
     static Object videoAward(Req r) {
         State.User u = auth(r);
         if (u.pendingVideo == 0) throw new Fail(400, "暂无可领取的视频奖励");
-        int coins = u.pendingVideo * (i(r.data(), "is_double") == 1 ? 2 : 1);
+        int coins = u.pendingVideo * (i(r.data(), "is_double") == 2 ? 2 : 1);
         u.pendingVideo = 0;
         st.award(u, coins, "视频奖励");
         return ok("领取成功", m("integral_num", "" + coins));

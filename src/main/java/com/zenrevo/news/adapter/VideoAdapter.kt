@@ -375,9 +375,9 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
             anylist.add(vdInfo)
         }
         if (lastReadIndex != -1) {
-            notifyItemRangeInserted(size + 1, anylist.size + 1)
+            notifyItemRangeInserted(size + 1, anylist.size - size)
         } else {
-            notifyItemRangeInserted(size, anylist.size)
+            notifyItemRangeInserted(size, anylist.size - size)
         }
     }
 

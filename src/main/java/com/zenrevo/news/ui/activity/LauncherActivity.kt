@@ -347,12 +347,12 @@ class LauncherActivity : BaseActivity() {
                         if (data.isNotEmpty() && data != "[]") {
                             val array = JSONArray(data)
                             if (array.length() > 0) {
+                                Constant.CVD_LIST.clear()
                                 for (i in 0 until array.length()) {
                                     val ylVideoChannelInfo = gson.fromJson(
                                         array.optJSONObject(i)
                                             .toString(), YlVideoChannelInfo::class.java
                                     )
-                                    // This appends; nothing here clears CVD_LIST first.
                                     Constant.CVD_LIST.add(ylVideoChannelInfo)
                                 }
                             }

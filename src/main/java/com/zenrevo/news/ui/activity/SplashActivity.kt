@@ -162,10 +162,9 @@ class SplashActivity : BaseActivity() {
                         if (mDataInfo.length() > 0) {
                             var mEntity: YlVideoChannelInfo
                             val length: Int = mDataInfo.length()
+                            Constant.CVD_LIST.clear()
                             for (i in 0 until length) {
                                 mEntity = g.fromJson(mDataInfo.optJSONObject(i).toString(), YlVideoChannelInfo::class.java)
-                                // Entries are appended to Constant.CVD_LIST and it is never
-                                // cleared here.
                                 Constant.CVD_LIST.add(mEntity)
                             }
                         }

@@ -109,6 +109,7 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
     private TextView mTvTaskWornMsg;
     private TextView mTvTaskDealWith;
     private boolean isFirst =true;
+    private boolean isNetWorn = false;
 
     private CusVideoDragView mCusDragView;
     private boolean isCanDoTask = true;
@@ -267,6 +268,12 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isNetWorn && !NetUtil.isWifi(getActivity())) {
+                            isNetWorn = true;
+                            onPause();
+                            showNetWorn();
+                            return;
+                        }
                         mCusDragView.setVisibility(View.VISIBLE);
                         mLlTaskWorn.setVisibility(View.VISIBLE);
                         mCusDragView.start(videoId);
