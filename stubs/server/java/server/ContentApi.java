@@ -9,6 +9,7 @@ import com.zenrevo.news.util.vdtool.YLAES;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +39,9 @@ class ContentApi {
         on(API, "/page/aboutus", r -> page("关于我们", "<p>阅读资讯、观看视频、完成任务即可获得金币。</p>", ""));
         on(API, "/page/activity", r -> page("活动", "<p>每日签到、阅读和答题均可获得金币。</p>", ""));
         on(API, "/page/ad", r -> page("精选推广" + r.p("n"), "<p>推广内容" + esc(r.p("n")) + "</p>", ""));
+        on(API, "/page/novel", r -> page("小说", "<p>第一章</p>", ""));
+        // downloads (task apps, updates): a placeholder package of 64 KB
+        on(API, "/download/", r -> Arrays.copyOf(r.path.getBytes(StandardCharsets.UTF_8), 64 * 1024));
     }
 
     static List<Map<String, Object>> slice(List<Map<String, Object>> all, int page, int size) {
@@ -94,8 +98,8 @@ class ContentApi {
         if (!r.seg(2).equals("" + a.get("catid"))) throw new Fail(404, "文章不存在");
         List<?> thumbs = (List<?>) a.get("thumb");
         String img = thumbs.isEmpty() ? "" : (String) thumbs.get(0);
-        Map<String, Object> init = m("id", "" + a.get("id"), "title", a.get("title"), "img", img, "qr", "", "share_show", a.get("share_url"),
-                "txt", a.get("title"), "isShow", true, "url", a.get("url"), "type", "0", "image", img, "des", a.get("description"), "isLook", 0);
+        Map<String, Object> init = m("id", "" + a.get("id"), "title", a.get("title"), "img", img, "qr", a.get("share_url"), "share_show", a.get("share_url"),
+                "txt", a.get("title"), "isShow", true, "url", a.get("url"), "type", "2", "image", img, "des", a.get("description"), "isLook", 0);
         return page((String) a.get("title"), articleBody(a), "if(app)app.initContent(" + GSON.toJson(GSON.toJson(init)) + ");");
     }
 
