@@ -37,7 +37,6 @@ class AccountApi {
         on(API, "/api/push_handle", r -> deviceReport(r, "push_token", "imei"));
         on(API, "/api/saf_push", r -> deviceReport(r, "device_token", "device_token"));
         on(API, "/api/versions_check", AccountApi::update);
-        on(API, "/download/", AccountApi::apk);
         on(API, "/api/ad_conf/", r -> adConfig(r.seg(5)));
         on("conf.example", "/adconf.php", r -> adConfig(""));
         on(API, "/api/ad_c_conf", r -> ok("成功", m("showad", st.adControl.get("all") == 1 && !adOff(r.data()) ? 1 : 0)));
@@ -145,14 +144,6 @@ class AccountApi {
         if (ver.isEmpty()) throw new Fail(400, "缺少版本号");
         if (compare((String) st.update.get("ver"), ver) <= 0) return m("code", 201, "msg", "已是最新版本");
         return m("code", 200, "msg", "发现新版本", "data", st.update);
-    }
-
-    /** A package offered for download (the update, install tasks): 64 KB made from its name; each download is reported. */
-    static byte[] apk(Req r) {
-        st.report("download", m("path", r.path));
-        byte[] b = new byte[64 * 1024];
-        new java.util.Random(r.path.hashCode()).nextBytes(b);
-        return b;
     }
 
     static int compare(String a, String b) {

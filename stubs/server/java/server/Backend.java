@@ -128,7 +128,7 @@ public class Backend {
             }
             byte[] body;
             String type;
-            if (out instanceof byte[] b) { body = b; type = r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png"; }
+            if (out instanceof byte[] b) { body = b; type = "image/png"; }
             else if (out instanceof String s) { body = s.getBytes(StandardCharsets.UTF_8); type = "text/html; charset=utf-8"; }
             else { body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8); type = "application/json; charset=utf-8"; }
             ex.getResponseHeaders().set("Content-Type", type);

@@ -46,7 +46,7 @@ public class ScanTest extends UserPathTest {
     public void scanCodeFromPicture() throws Exception {
         MainActivity main = startApp();
         WebActivity web = centrePage(main);
-        bridge(web, R.id.mWebView).navTo("zxing", "");
+        page(() -> ajapi(web.findViewById(R.id.mWebView)).navTo("zxing", ""));
         ScanActivity scan = open(web, ScanActivity.class);
         assertNotNull(scan.getSupportFragmentManager().findFragmentById(R.id.flContent));
         tap(scan, R.id.tvAlbum);

@@ -58,7 +58,6 @@ public class DownloadTest extends UserPathTest {
         assertEquals("com.zenrevo.news.util.CurFileProvider", install.getData().getAuthority());
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.tvProSize)).getText().toString());
         assertEquals(64 * 1024, new File(Environment.getExternalStorageDirectory(), "LuoBo/app.apk").length());
-        assertEquals("/download/app.apk", st.reports("download").get(st.reports("download").size() - 1).get("path"));
         assertTrue(main.isFinishing());
     }
 

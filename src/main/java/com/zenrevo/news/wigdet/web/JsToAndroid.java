@@ -489,19 +489,24 @@ public class JsToAndroid {
     }
     @JavascriptInterface
     public void navBindWeChat(){
-      BindWeChatDialog dialog=   new BindWeChatDialog(ActivityUtil.getActivity(webView.getContext()));
-      dialog.setOnBindListener(new BindWeChatDialog.OnBindListener() {
-          @Override
-          public void onBindSuccess() {
-              webView.reload();
-          }
+      webView.post(new Runnable() {
+        @Override
+        public void run() {
+          BindWeChatDialog dialog=   new BindWeChatDialog(ActivityUtil.getActivity(webView.getContext()));
+          dialog.setOnBindListener(new BindWeChatDialog.OnBindListener() {
+              @Override
+              public void onBindSuccess() {
+                  webView.reload();
+              }
 
-          @Override
-          public void onBindError() {
+              @Override
+              public void onBindError() {
 
-          }
+              }
+          });
+          dialog.show();
+        }
       });
-      dialog.show();
     }
     @JavascriptInterface
     public void closeCurrentPage(){

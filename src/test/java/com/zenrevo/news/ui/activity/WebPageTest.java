@@ -73,26 +73,25 @@ public class WebPageTest extends UserPathTest {
      */
     @Test
     public void readArticleEarnsRedPacket() throws Exception {
-        String phone = "13800160201";
-        WebActivity web = centrePage(signedIn(phone));
+        State.User user = signedIn("13800160201");
+        WebActivity web = centrePage(startApp());
         Map<String, Object> article = st.articles.get(0);
         String url = (String) article.get("url");
         WebView wv = web.findViewById(R.id.mWebView);
         shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, url);
         WebReadActivity read = open(web, WebReadActivity.class);
-        MWebView page = read.findViewById(R.id.webView);
-        page.loadUrlError("error");
+        MWebView view = read.findViewById(R.id.webView);
+        view.loadUrlError("error");
         assertEquals(View.VISIBLE, read.findViewById(R.id.llErrorPart).getVisibility());
         tap(read, R.id.llErrorPart);
         assertEquals(View.GONE, read.findViewById(R.id.llErrorPart).getVisibility());
-        bridge(read, R.id.webView).initContent(pageConfig(url));
-        idle();
+        String config = pageConfig(url);
+        page(() -> ajapi(view).initContent(config));
         CircleProView.Companion.setCurrentValue(0f); // the ring is shared by every reader screen: start it empty
-        shadowOf(page).getWebViewClient().onPageFinished(page, url);
-        assertEquals("javascript:setFontSize('18px')", shadowOf(page).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        assertEquals("javascript:setFontSize('18px')", shadowOf(view).getLastLoadedUrl());
         assertEquals(View.VISIBLE, read.findViewById(R.id.llBottomPart).getVisibility());
 
-        State.User user = st.byPhone(phone);
         tap(read, R.id.llCollection);
         waitFor(() -> user.collections.contains(((Number) article.get("id")).intValue()));
         assertEquals("已收藏", text(read, R.id.tvCollection));
@@ -102,7 +101,7 @@ public class WebPageTest extends UserPathTest {
         // The user reads on, scrolling now and then: each scroll keeps the ring going 5 s more, and the reading
         // time sent with the reward is counted on the wall clock.
         for (int s = 1; s <= 7; s++) {
-            page.scrollTo(0, 40 * s);
+            view.scrollTo(0, 40 * s);
             long t = SystemClock.uptimeMillis();
             read.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20 * s, 0));
             Thread.sleep(1000);
@@ -116,7 +115,7 @@ public class WebPageTest extends UserPathTest {
     @Test
     public void eventPageKeepsLinksInside() throws Exception {
         WebActivity web = centrePage(startApp());
-        bridge(web, R.id.mWebView).navTo("activity", PAGE + "activity?id=7");
+        page(() -> ajapi(web.findViewById(R.id.mWebView)).navTo("activity", PAGE + "activity?id=7"));
         ActivityActivity event = open(web, ActivityActivity.class);
         WebView wv = event.findViewById(R.id.mWebView);
         assertEquals(PAGE + "activity?lbvid=3.0.0&lbcid=official&id=7", shadowOf(wv).getLastLoadedUrl());

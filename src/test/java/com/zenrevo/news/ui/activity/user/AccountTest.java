@@ -124,6 +124,7 @@ public class AccountTest extends UserTest {
         tap(main, R.id.tv_wallet);
         WebView web = open(main, WebActivity.class).findViewById(R.id.mWebView);
         ((JsToAndroid) shadowOf(web).getJavascriptInterface("ajapi")).navBindWeChat();
+        idle();
         tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_doBind);
         waitFor(() -> shadowOf(web).getReloadInvocations() > 0);
         assertEquals(st.byPhone("13800002007").openid, AppManager.mUserInfo.wechat_id);

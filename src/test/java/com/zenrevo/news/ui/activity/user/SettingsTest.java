@@ -34,7 +34,8 @@ public class SettingsTest extends UserPathTest {
     /** K1: a bigger font is previewed, saved on confirm, and the video list redraws its titles in it. */
     @Test
     public void fontSizeReachesTheList() throws Exception {
-        MainActivity main = signedIn("13800160101");
+        signedIn("13800160101");
+        MainActivity main = startApp();
         waitFor(() -> title(main) != null);
         tap(main, R.id.tvMine);
         tap(main, R.id.miv_setting);
