@@ -160,8 +160,8 @@ class AccountApi {
         if (st.adOff.contains(userid)) control.put("all", 0);
         for (String k : st.adControl.keySet())
             if (k.startsWith("AD_") && !k.equals("AD_NEWUSER_GETMONEY") && !k.equals("AD_ANSWERBANNER"))
-                config.put(k, List.of(m("position", k, "ad_pro", "100", "adv_definition", st.adDefinition, "guest_status",
-                        st.adDefinition.equals("CS") ? 1 : 0, "insert_ratio", "5", "display_ratio", 100, "ad_code", k.toLowerCase(), "guest_position", k)));
+                config.put(k, List.of(m("position", "3", "ad_pro", "100", "adv_definition", st.adDefinition, "guest_status",
+                        st.adDefinition.equals("CS") ? 1 : 0, "insert_ratio", "5", "display_ratio", 100, "ad_code", k.toLowerCase(), "guest_position", "3")));
         return ok("成功", m("ad_control", control, "ad_config", config));
     }
 

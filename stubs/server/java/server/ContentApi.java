@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 /** Backend replacement, part 2: categories, article lists, pages and related items, collections, shares, video API. */
 class ContentApi {
     static void routes() {
-        on(API, "/api/app_catname", r -> m("code", 200, "msg", "成功", "update", true, "data", st.categories));
+        on(API, "/api/app_catname", r -> m("code", 200, "msg", "成功", "update", st.channelUpdate, "data", st.categories));
         on(API, "/api/news_read_articles", ContentApi::list);
         on(API, "/api/item_selected", ContentApi::selected);
         on(API, "/api/selected_related/", r -> related(r.seg(2)));

@@ -102,7 +102,7 @@ class RewardApi {
             case 2 -> new String[]{"答对一题就能提现", "去答题"};
             default -> new String[]{"可以提现了", "去提现"};
         };
-        List<String> arr2 = t.status == 1 ? List.of(what + "任务", what + "满" + t.end_duration / 60 + "分钟", "完成得" + t.coin + "金币",
+        List<String> arr2 = t.status == 1 ? List.of(what + "任务", what + "满" + t.end_duration / 60 + "分钟得" + t.coin + "金币", "领取任务",
                 "还能砸金蛋赢更多金币") : List.of();
         return ok("成功", m("tid", t.tid, "uid", u.id, "duration", t.duration, "end_duration", t.end_duration, "read_coin", 10,
                 "status", t.status, "type", t.status == 2 ? 2 : t.status == 5 ? 3 : t.type, "coin", t.coin, "end_coin", t.coin,
@@ -132,7 +132,7 @@ class RewardApi {
                 "title_arr", List.of("砸金蛋", "任选一个金蛋", "看视频金币翻倍")));
     }
 
-    /** The egg smashed pays once; the guided task then points at the quiz. */
+    /** The egg smashed pays once; the guided task then points at the quiz (game_status 2: coins, then quiz or read on). */
     static Object getEgg(Req r) {
         State.Task t = done(r);
         if (t.eggs == null) throw new Fail(400, "请先砸金蛋");
@@ -140,8 +140,8 @@ class RewardApi {
         int coins = Integer.parseInt(t.eggs[0]);
         st.award(u, coins, "砸金蛋");
         t.status = 2;
-        return ok("成功", m("game_status", 1, "double_status", t.double_status, "withdraw_status", u.coins >= MIN_WITHDRAW ? 1 : 0,
-                "withdraw_type", 1, "title_arr", List.of("获得" + coins + "金币", "去答题", "去提现")));
+        return ok("成功", m("game_status", 2, "double_status", t.double_status, "withdraw_status", u.coins >= MIN_WITHDRAW ? 1 : 0,
+                "withdraw_type", 1, "title_arr", List.of("获得" + coins + "金币", "阅读任务已完成", "答对一题就能提现", "去答题", "继续阅读")));
     }
 
     static Object signDays(Req r) {
@@ -176,7 +176,8 @@ class RewardApi {
         return ok("签到翻倍成功，额外获得<font color='#FF5722'>" + u.signCoins + "</font>金币", m("integral_num", "" + u.signCoins));
     }
 
-    /** One completed reading (or video) ring: coins, offers of extra/double, and the guided task's progress. */
+    /** One completed reading (or video) ring: coins, offers of extra/double, and the guided task's progress
+     *  (a finished task offers the withdrawal, "立即提现", once the coins reach the minimum). */
     static Object read(Req r, boolean video) {
         State.User u = auth(r);
         JsonObject d = r.data();
@@ -220,8 +221,9 @@ class RewardApi {
                 t.status = 4;
                 code = 200;
                 st.award(u, t.coin, (video ? "视频" : "阅读") + "任务完成");
-                data.putAll(m("read_gold_num", t.coin, "egg_status", 1, "double_status", t.double_status,
-                        "title_arr", List.of("任务完成", "获得" + t.coin + "金币", "砸金蛋赢更多金币")));
+                List<String> arr = new ArrayList<>(List.of("任务完成", "获得" + t.coin + "金币", "砸金蛋赢更多金币"));
+                if (u.coins >= MIN_WITHDRAW) arr.add("立即提现");
+                data.putAll(m("read_gold_num", t.coin, "egg_status", 1, "double_status", t.double_status, "title_arr", arr));
             }
         }
         return m("code", code, "msg", "成功", "data", data);

@@ -61,6 +61,8 @@ public class State {
     public final List<Map<String, Object>> reports = new ArrayList<>();
     public final List<Map<String, Object>> categories = new ArrayList<>(), articles = new ArrayList<>(),
             channels = new ArrayList<>(), videos = new ArrayList<>(), guestAds = new ArrayList<>(), webTasks = new ArrayList<>();
+    /** Whether the category list replaces the app's saved channel order (true) or is merged into it. */
+    public boolean channelUpdate;
     /** Video feed position by device and channel. */
     public final Map<String, Integer> videoPages = new HashMap<>();
     /** Ad placements switched on (1) or off (0), and the ad platform named for them. */
@@ -88,6 +90,7 @@ public class State {
                         "url", "https://cdn.articles.example/dateil/10/" + c + "/" + id + "/1.html",
                         "share_url", "https://cdn.articles.example/share/" + id + ".html?from=app", "thumb", thumbs, "imagearray", thumbs,
                         "image_type", thumbs.size(), "status", 1, "islink", 0, "username", cats[c - 1] + "编辑部", "coin_desc", "阅读得金币",
+                        "author", cats[c - 1] + "编辑部", "loadtime", now() - n * 600L,
                         "inputtime", now() - n * 600L, "updatetime", now() - n * 600L, "keywords", cats[c - 1], "tags", cats[c - 1]));
             }
             channels.add(m("id", "" + c, "name", chans[c - 1]));

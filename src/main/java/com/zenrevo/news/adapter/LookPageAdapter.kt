@@ -15,4 +15,7 @@ class LookPageAdapter(fm: FragmentManager, private val fragments: List<Fragment>
     override fun getCount(): Int = fragments.size
 
     override fun getPageTitle(position: Int): CharSequence? = titles[position]
+
+    // 频道顺序变化后，页面仍按自身找回
+    override fun getItemId(position: Int): Long = fragments[position].hashCode().toLong()
 }

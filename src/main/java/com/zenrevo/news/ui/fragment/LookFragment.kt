@@ -13,6 +13,7 @@ import com.zenrevo.interaction.Main.Main
 import com.zenrevo.news.Constant
 import com.zenrevo.news.R
 import com.zenrevo.news.adapter.LookPageAdapter
+import com.zenrevo.news.ui.activity.ChannelSettingActivity
 import com.zenrevo.news.base.BaseFragment
 import com.zenrevo.news.entity.ChannelEntity
 import com.zenrevo.news.entity.ChannelInfo
@@ -39,6 +40,9 @@ class LookFragment : BaseFragment("LOOK_SUB_PAGE") {
 
     private fun initData(){
         llNetErrorLook.setOnClickListener { loadData() }
+        // 频道管理（布局与视频页共用，只在看点显示）
+        tvChannelSetting.visibility = View.VISIBLE
+        tvChannelSetting.setOnClickListener { startActivityForResult(Intent(mContext, ChannelSettingActivity::class.java), 1) }
         if (!NetUtil.isConnected(mContext)){
             llNetErrorLook.visibility = View.VISIBLE
         }else {
