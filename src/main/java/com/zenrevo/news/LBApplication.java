@@ -1,7 +1,10 @@
 package com.zenrevo.news;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
@@ -43,7 +46,40 @@ public class LBApplication extends Application {
             public void onFailure(String s, String s1) {
             }
         });
-        //答题计时服务，退出时由 SystemExit 停止
+        //答题计时服务，退出时由 SystemExit 停止；它只在有页面在前台（LEAVE 为 false）时计时
+        SharedPreferencesMgr.saveBoolean("LEAVE", true);
         startService(new Intent(this, AnswerService.class));
+        //试玩计时：打开任务 App（IsTask）或小程序（TaskMini）后离开本应用的秒数；LEAVE 供答题计时
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private long pausedAt;
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                pausedAt = SystemClock.elapsedRealtime();
+                SharedPreferencesMgr.saveBoolean("LEAVE", true);
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                SharedPreferencesMgr.saveBoolean("LEAVE", false);
+                int away = pausedAt == 0 ? 0 : (int) ((SystemClock.elapsedRealtime() - pausedAt) / 1000);
+                if (SharedPreferencesMgr.getBoolean("IsTask", false)) {
+                    SharedPreferencesMgr.saveInt("TaskTime", SharedPreferencesMgr.getInt("TaskTime", 0) + away);
+                }
+                if (SharedPreferencesMgr.getBoolean("TaskMini", false)) {
+                    SharedPreferencesMgr.saveInt("MiniTime", SharedPreferencesMgr.getInt("MiniTime", 0) + away);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+
+            public void onActivityStarted(Activity activity) { }
+
+            public void onActivityStopped(Activity activity) { }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+            public void onActivityDestroyed(Activity activity) { }
+        });
     }
 }

@@ -1,25 +1,20 @@
 package com.zenrevo.news;
 
-import android.os.Environment;
-
-import com.zenrevo.news.manager.AppManager;
 import com.zenrevo.news.ui.activity.MainActivity;
 import com.zenrevo.news.wigdet.readred.CircleProView;
 import com.zenrevo.news.wigdet.readred.CusDragView;
-
-import java.io.File;
 
 import org.junit.Before;
 
 import server.State;
 
-/** Job tests in a fresh process: a guest, or a user who logged in on an earlier run and opens the app again. */
-public abstract class UserAppTest extends AppTest {
+/** News reading tests: the app as a new process starts it, for a guest or for a user who logged in on an earlier run. */
+public abstract class UserAppTest extends TaskAppTest {
     protected State.User user;
 
+    /** The channel list and the reading timer's shared state as a new process has them. */
     @Before
-    public void freshProcess() {
-        AppManager.mUserInfo = null;
+    public void readerAtRest() {
         Constant.CAT_LIST.clear();
         CusDragView.Companion.getReadMap().clear();
         CusDragView.Companion.setEnd(false);
@@ -29,16 +24,7 @@ public abstract class UserAppTest extends AppTest {
     }
 
     protected MainActivity startAs(String phone) throws Exception {
-        startApp();
-        user = login(phone);
-        return restartApp();
-    }
-
-    /** The app started again, in a new process. */
-    protected MainActivity restartApp() throws Exception {
-        Constant.CAT_LIST.clear();
-        // the launcher's second install marker has a fixed device path (/data/data/...) that the host lacks
-        new File(Environment.getExternalStorageDirectory(), "com.qq/lbkd.int").delete();
+        user = signedIn(phone);
         return startApp();
     }
 }

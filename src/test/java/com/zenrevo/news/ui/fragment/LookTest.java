@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenrevo.news.Constant;
+import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
 import com.zenrevo.news.UserAppTest;
 import com.zenrevo.news.entity.ChannelEntity;
@@ -26,6 +28,7 @@ import com.zenrevo.news.ui.activity.MainActivity;
 import com.zenrevo.news.ui.activity.article.ReadSpotArticleActivity;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +129,14 @@ public class LookTest extends UserAppTest {
         } finally {
             st.channelUpdate = false;
         }
+    }
+
+    /** The app started again, in a new process. */
+    MainActivity restartApp() throws Exception {
+        Constant.CAT_LIST.clear();
+        // the launcher's second install marker has a fixed device path (/data/data/...) that the host lacks
+        new File(Environment.getExternalStorageDirectory(), "com.qq/lbkd.int").delete();
+        return startApp();
     }
 
     static View lookTab(MainActivity main) throws InterruptedException {

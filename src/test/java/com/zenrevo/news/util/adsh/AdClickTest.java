@@ -15,6 +15,7 @@ import com.zenrevo.news.ui.activity.MainActivity;
 import com.zenrevo.news.ui.activity.article.ReadingTest;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +26,9 @@ import server.State;
 /** G9 the ad-click check: three clicks in 30 s, the tenth click, IsShowAd, as the feed ads of the look list use it. */
 public class AdClickTest extends UserAppTest {
 
+    /** The counts are static: a new process starts them at nought. */
     @Before
+    @After
     public void noClicksYet() {
         ReflectionHelpers.setStaticField(AdClickUtil.class, "clickNum", 0);
         ReflectionHelpers.setStaticField(AdClickUtil.class, "mClick", new ClickInfo());

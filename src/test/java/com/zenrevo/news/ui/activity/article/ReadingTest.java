@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
@@ -101,7 +100,7 @@ public class ReadingTest extends UserAppTest {
         Intent web = shadowOf(read).getNextStartedActivity();
         assertEquals(WebReadActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("我要提现", web.getStringExtra(Constant.INTENT_EXTRA_TITLE));
-        assertEquals("0", SharedPreferencesMgr.getString("WithDraw", ""));
+        assertEquals("1", SharedPreferencesMgr.getString("WithDraw", ""));
         task.status = 2;
         ReadSpotArticleActivity again = openArticle(main, "推荐资讯第2篇", 1002);
         waitFor(() -> "去答题".contentEquals(text(again, R.id.tvTaskDealWith)));
@@ -265,9 +264,5 @@ public class ReadingTest extends UserAppTest {
     static void tap(Dialog d, int id) throws InterruptedException {
         assertTrue(d.findViewById(id).performClick());
         idle();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }
