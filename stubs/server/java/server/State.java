@@ -61,6 +61,8 @@ public class State {
     public final List<Map<String, Object>> reports = new ArrayList<>();
     public final List<Map<String, Object>> categories = new ArrayList<>(), articles = new ArrayList<>(),
             channels = new ArrayList<>(), videos = new ArrayList<>(), guestAds = new ArrayList<>(), webTasks = new ArrayList<>();
+    /** Whether the category list replaces the app's saved channel order (true) or is merged into it. */
+    public boolean channelUpdate;
     /** Video feed position by device and channel. */
     public final Map<String, Integer> videoPages = new HashMap<>();
     /** Ad placements switched on (1) or off (0), and the ad platform named for them. */
