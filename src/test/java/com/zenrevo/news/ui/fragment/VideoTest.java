@@ -40,17 +40,21 @@ import com.zenrevo.news.util.vdtool.JsBridge;
 import com.zenrevo.news.wigdet.readred.CircleVideoProView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** C1 the video feed, C2 watching a video for coins. The timer's package runs on the looper's clock. */
+/** C1 the video feed, C2 watching a video for coins. The timer's package runs on the looper's clock; on the video's
+ *  page that clock moves only as the test plays it, so that each ring ends when the test means it to. */
 @Config(instrumentedPackages = "com.zenrevo.news.wigdet.readred")
 public class VideoTest extends AppTest {
     static final String VIDEO = "{\"videoid\":\"v1_1\"}";
@@ -59,6 +63,11 @@ public class VideoTest extends AppTest {
     public void freshProcess() {
         AppManager.mUserInfo = null;
         CircleVideoProView.Companion.setCurrentValue(0f);
+    }
+
+    @After
+    public void framesMoveTheClockAgain() {
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -128,13 +137,14 @@ public class VideoTest extends AppTest {
         assertTrue(warn.findViewById(R.id.tvGoVideo).performClick());
         page.onVideoStart(VIDEO);
         acceptTask(detail);
+        play(RING);
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
-        waitFor(() -> flipper.getDisplayedChild() == 1);
+        frames(() -> flipper.getDisplayedChild() == 1);
         assertEquals("+10", text(detail, R.id.tvReadMoney));
         assertEquals(10, u.coins);
         assertEquals("观看视频", u.history.get(0).get("reason"));
         page.onVideoFinish(VIDEO);
-        waitFor(() -> find(detail.findViewById(R.id.rvContentAd), "AD") != null);
+        frames(() -> find(detail.findViewById(R.id.rvContentAd), "AD") != null);
     }
 
     @Test
@@ -151,8 +161,9 @@ public class VideoTest extends AppTest {
         play(60);
         assertEquals(0, u.rings);
         page.onVideoStart(VIDEO);
+        play(RING);
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
-        waitFor(() -> flipper.getDisplayedChild() == 1);
+        frames(() -> flipper.getDisplayedChild() == 1);
         assertEquals(10, u.coins);
         ring(detail);
         ring(detail);
@@ -161,7 +172,7 @@ public class VideoTest extends AppTest {
         assertEquals("+10金币", text(extra.getWindow().getDecorView(), R.id.tvExtraMoney));
         assertEquals("看视频领20金币", text(extra.getWindow().getDecorView(), R.id.tvDoubleExtra));
         assertTrue(extra.findViewById(R.id.tvDoubleExtra).performClick());
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        frames(() -> ShadowToast.getLatestToast() != null);
         assertEquals("+20金币", text(ShadowToast.getLatestToast().getView(), R.id.tv_message));
         assertTrue(u.history.stream().anyMatch(h -> "视频奖励".equals(h.get("reason")) && h.get("num").equals(20)));
         for (int ring = 4; ring <= 6 && !(ShadowDialog.getLatestDialog() instanceof ReadTaskCoinDialog); ring++) ring(detail);
@@ -207,8 +218,9 @@ public class VideoTest extends AppTest {
         return rv;
     }
 
-    /** Taps the first video of the feed and opens its page. */
+    /** Taps the first video of the feed and opens its page, where frames no longer move the clock. */
     private VideoDetailActivity watch(MainActivity main) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
         assertTrue(feed(main, 0).getChildAt(0).performClick());
         return open(main, VideoDetailActivity.class);
     }
@@ -218,16 +230,27 @@ public class VideoTest extends AppTest {
     }
 
     private static void acceptTask(VideoDetailActivity detail) throws InterruptedException {
-        waitFor(() -> "领取任务".equals(text(detail, R.id.tvTaskDealWith)));
+        frames(() -> "领取任务".equals(text(detail, R.id.tvTaskDealWith)));
         tap(detail, R.id.tvTaskDealWith);
-        waitFor(() -> "继续视频".equals(text(detail, R.id.tvTaskDealWith)));
+        frames(() -> "继续视频".equals(text(detail, R.id.tvTaskDealWith)));
     }
 
-    /** The next ring: it starts a second after the last one's answer, runs out, and its answer shows on the timer. */
+    /** Time for one ring (30 s), with the second after the last one's answer in which the next may start. */
+    private static final double RING = 31.5;
+
+    /** The next ring: it runs out, and its answer shows on the timer. */
     private static void ring(VideoDetailActivity detail) throws InterruptedException {
-        play(1.1);
+        play(RING);
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
-        waitFor(() -> flipper.getDisplayedChild() == 1);
+        frames(() -> flipper.getDisplayedChild() == 1);
+    }
+
+    /** Waits a frame's time at each look, so that the page draws and the server's answers come in. */
+    private static void frames(BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            play(0.02);
+            return done.getAsBoolean();
+        });
     }
 
     private void wifi() {
@@ -236,8 +259,11 @@ public class VideoTest extends AppTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    /** Runs the looper for the given time, a frame at a time, so that animations step as on a screen. */
     private static void play(double seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        for (long left = (long) (seconds * 1000); left > 0; left -= 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, left)));
+        }
     }
 
     private static String text(View root, int id) {

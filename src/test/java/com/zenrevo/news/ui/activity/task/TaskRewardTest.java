@@ -106,6 +106,9 @@ public class TaskRewardTest extends TaskAppTest {
             read(web, "http://api.backend.example/page/task?id=" + (30 + n));
             int views = Math.min(n, 3);
             waitFor(() -> st.reports("look").stream().filter(r -> r.get("user_id").equals(u.id)).count() == views);
+            if (n < 3) { // a view that doesn't pay yet refreshes the rule: shown before the next page, or it lands over the reward
+                waitFor(() -> text(look, R.id.tv_message).equals("看3篇可得80金币,已看" + views + "篇，加油！"));
+            }
             if (n == 3) {
                 waitFor(() -> text(look, R.id.tv_message).equals("恭喜,获得80金币奖励"));
                 assertEquals("80金币", toast());
