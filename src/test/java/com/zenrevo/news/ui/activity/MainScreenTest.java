@@ -24,17 +24,28 @@ import com.zenrevo.news.ui.fragment.TaskFragment;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-/** A3, A4, A7 and the day change: the main screen's tabs, the new-user nudge and the exit. */
+/** A3, A4, A7, M5 and the day change: the main screen's tabs, the new-user nudge and the exit. */
 public class MainScreenTest extends AppTest {
 
     @Before
     public void noUser() {
         AppManager.mUserInfo = null;
+    }
+
+    /** M5: the session and the pages the user sees reach analytics. */
+    @Test
+    public void analyticsSeesTheSessionAndThePages() throws Exception {
+        startApp();
+        List<String> seen = ShadowLog.getLogsForTag("MobclickAgent").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(seen.toString(), seen.contains("session resume MainActivity") && seen.contains("page start VIDEO_PAGE"));
     }
 
     @Test
