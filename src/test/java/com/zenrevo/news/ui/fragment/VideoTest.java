@@ -137,7 +137,7 @@ public class VideoTest extends AppTest {
         assertTrue(warn.findViewById(R.id.tvGoVideo).performClick());
         page.onVideoStart(VIDEO);
         acceptTask(detail);
-        play(RING);
+        ringOut();
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
         frames(() -> flipper.getDisplayedChild() == 1);
         assertEquals("+10", text(detail, R.id.tvReadMoney));
@@ -161,7 +161,7 @@ public class VideoTest extends AppTest {
         play(60);
         assertEquals(0, u.rings);
         page.onVideoStart(VIDEO);
-        play(RING);
+        ringOut();
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
         frames(() -> flipper.getDisplayedChild() == 1);
         assertEquals(10, u.coins);
@@ -235,12 +235,15 @@ public class VideoTest extends AppTest {
         frames(() -> "继续视频".equals(text(detail, R.id.tvTaskDealWith)));
     }
 
-    /** Time for one ring (30 s), with the second after the last one's answer in which the next may start. */
-    private static final double RING = 31.5;
+    /** Plays frame by frame until the circle is full: the ring ends and reports, and no more time passes. */
+    private static void ringOut() {
+        for (int i = 0; i < 2000 && CircleVideoProView.Companion.getCurrentValue() < 360f; i++) play(0.016);
+    }
 
-    /** The next ring: it runs out, and its answer shows on the timer. */
+    /** The next ring: it starts within a second of the last one's answer, runs out, and its answer shows on the timer. */
     private static void ring(VideoDetailActivity detail) throws InterruptedException {
-        play(RING);
+        frames(() -> CircleVideoProView.Companion.getCurrentValue() < 360f);
+        ringOut();
         ViewFlipper flipper = detail.findViewById(R.id.readFlipper);
         frames(() -> flipper.getDisplayedChild() == 1);
     }
