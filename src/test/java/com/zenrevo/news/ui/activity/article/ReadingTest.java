@@ -112,10 +112,7 @@ public class ReadingTest extends UserAppTest {
     @Test
     public void finishingTheTaskSmashesTheGoldenEgg() throws Exception {
         MainActivity main = startAs("13800004001");
-        offer(main);
-        State.Task task = user.tasks.get(1);
-        task.status = 3;
-        task.duration = task.end_duration - 10;
+        State.Task task = nearlyDone(main);
         ReadSpotArticleActivity read = openArticle(main, "推荐资讯第1篇", 1001);
         readFor(read, 32);
         Dialog coins = waitForDialog(ReadTaskCoinDialog.class);
@@ -137,10 +134,7 @@ public class ReadingTest extends UserAppTest {
     public void aTaskEndingWithEnoughCoinsOffersTheWithdrawal() throws Exception {
         MainActivity main = startAs("13800004002");
         user.coins = 5000;
-        offer(main);
-        State.Task task = user.tasks.get(1);
-        task.status = 3;
-        task.duration = task.end_duration - 10;
+        State.Task task = nearlyDone(main);
         ReadSpotArticleActivity read = openArticle(main, "推荐资讯第1篇", 1001);
         readFor(read, 32);
         Dialog draw = waitForDialog(ReadTaskDrawDialog.class);
@@ -153,10 +147,7 @@ public class ReadingTest extends UserAppTest {
     @Test
     public void aRefusedEggClosesTheDialog() throws Exception {
         MainActivity main = startAs("13800004003");
-        offer(main);
-        State.Task task = user.tasks.get(1);
-        task.status = 3;
-        task.duration = task.end_duration - 10;
+        State.Task task = nearlyDone(main);
         ReadSpotArticleActivity read = openArticle(main, "推荐资讯第1篇", 1001);
         readFor(read, 32);
         tap(waitForDialog(ReadTaskCoinDialog.class), R.id.tvDoEgg);
@@ -197,6 +188,15 @@ public class ReadingTest extends UserAppTest {
         tap(main, R.id.tvLook);
         tap(waitForDialog(SignInDialog.class), R.id.ivDoClose);
         return waitForDialog(ReadTaskDialog.class);
+    }
+
+    /** Offers the reading task and brings it, taken, to 10 s before its end. */
+    State.Task nearlyDone(MainActivity main) throws InterruptedException {
+        offer(main);
+        State.Task task = user.tasks.get(1);
+        task.status = 3;
+        task.duration = task.end_duration - 10;
+        return task;
     }
 
     /** Taps the article in the look list; the page's script hands its config to the bridge and the page finishes. */
