@@ -39,6 +39,9 @@ import com.zenrevo.news.ui.dialog.VideoNetWornDialog;
 import com.zenrevo.news.util.vdtool.JsBridge;
 import com.zenrevo.news.wigdet.readred.CircleVideoProView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,7 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.State;
 
 /** C1 the video feed, C2 watching a video for coins. The timer's package runs on the looper's clock; on the video's
- *  page that clock moves only as the test plays it, so that each ring ends when the test means it to. */
+ *  page that clock moves only as the test plays it, so that each ring ends when the test means it to, and the page's
+ *  requests go out one at a time, so that a late task answer can't overwrite a newer one. */
 @Config(instrumentedPackages = "com.zenrevo.news.wigdet.readred")
 public class VideoTest extends AppTest {
     static final String VIDEO = "{\"videoid\":\"v1_1\"}";
@@ -68,6 +72,7 @@ public class VideoTest extends AppTest {
     @After
     public void framesMoveTheClockAgain() {
         ShadowChoreographer.setPaused(false);
+        RxJavaPlugins.reset();
     }
 
     @Test
@@ -218,9 +223,10 @@ public class VideoTest extends AppTest {
         return rv;
     }
 
-    /** Taps the first video of the feed and opens its page, where frames no longer move the clock. */
+    /** Taps the first video of the feed and opens its page, where frames no longer move the clock and requests run in turn. */
     private VideoDetailActivity watch(MainActivity main) throws InterruptedException {
         ShadowChoreographer.setPaused(true);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         assertTrue(feed(main, 0).getChildAt(0).performClick());
         return open(main, VideoDetailActivity.class);
     }
