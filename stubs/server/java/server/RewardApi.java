@@ -34,7 +34,7 @@ class RewardApi {
         on(P, "/v2/publish/get_egg", RewardApi::getEgg);
         on(P, "/v2/video/get_video_award", RewardApi::videoAward);
         on(P, "/v2/Task/new_user_read_card", r -> card(auth(r), true));
-        on(P, "/v2/Task/push_msg", r -> card(auth(r), false));
+        on(P, "/v2/Task/push_msg", r -> pushMsg(auth(r)));
         on(P, "/v2/Task/user_card", r -> {
             State.User u = auth(r);
             int fresh = u.logins <= 1 ? 1 : 0;
@@ -260,6 +260,17 @@ class RewardApi {
         int fresh = readCard && u.logins <= 1 ? 1 : 0;
         return ok("成功", m("new_status", fresh, "title", fresh == 1 ? "新人阅读卡" : "", "desc", fresh == 1 ? "七天内阅读金币翻倍" : "",
                 "over_time", fresh == 1 ? "" + (u.created + 7 * 86400) : ""));
+    }
+
+    /** The user's oldest unread push message, marked read; the empty card when none is left. */
+    static synchronized Object pushMsg(State.User u) {
+        for (State.Push p : u.pushes) {
+            if (!p.read) {
+                p.read = true;
+                return ok("成功", m("new_status", 1, "title", p.title, "desc", p.desc, "over_time", p.over_time));
+            }
+        }
+        return card(u, false);
     }
 
     /** The timed red packet: once in each clock hour. */

@@ -31,6 +31,8 @@ public class State {
         public final Map<Integer, int[]> look = new HashMap<>();
         /** Web/install/mini-program task completions by task id. */
         public final Map<Integer, Integer> done = new HashMap<>();
+        /** Push messages, oldest first. */
+        public final List<Push> pushes = new ArrayList<>();
         public LocalDate day = LocalDate.now(), signed, doubled;
         public int rings, readSecs, dayCoins, quizRight, signDay, signCoins, adReports;
         public long allReadSecs, redHour = -1, quizDue;
@@ -41,6 +43,12 @@ public class State {
             if (!LocalDate.now().equals(day)) { day = LocalDate.now(); rings = readSecs = dayCoins = quizRight = 0; }
             return this;
         }
+    }
+
+    /** A push message: answered once by push_msg, then read. */
+    public static class Push {
+        public String title, desc, over_time = "";
+        boolean read;
     }
 
     public static class Task {

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Umeng share SDK: a share. share() reports onStart, then onResult with its platform,
- * on the main thread after the call; the content goes nowhere.
+ * on the main thread after the call; what it shares (platform, then text, link or image) is written to the
+ * log (tag "ShareAction") instead of being sent.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -16,6 +18,7 @@ public class ShareAction {
 
     private SHARE_MEDIA platform;
     private UMShareListener callback;
+    private String content = "";
 
     public ShareAction(Activity activity) {
     }
@@ -26,14 +29,17 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
+        content = "text " + text;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
+        content = "link " + web;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
+        content = "image";
         return this;
     }
 
@@ -43,6 +49,7 @@ public class ShareAction {
     }
 
     public void share() {
+        Log.i("ShareAction", "share " + platform + " " + content);
         if (callback == null) {
             return;
         }

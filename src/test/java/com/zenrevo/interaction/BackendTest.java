@@ -12,6 +12,7 @@ import com.zenrevo.interaction.Launcher.Launcher;
 import com.zenrevo.interaction.Main.Main;
 import com.zenrevo.interaction.interative.BaseInfo.UserInfo;
 import com.zenrevo.interaction.interative.BaseInfo.entity.UserEntity;
+import com.zenrevo.news.entity.CardUserInfo;
 import com.zenrevo.news.entity.SignEntity;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
@@ -88,6 +89,27 @@ public class BackendTest {
         SignEntity sign = (SignEntity) await();
         assertEquals(0, sign.data.sign_status);
         assertEquals(7, sign.data.sign_config.size());
+    }
+
+    @Test
+    public void pushMessageIsAnsweredOnceThenTheEmptyCard() throws Exception {
+        String phone = "13900000002";
+        UserInfo.getCheckCode(phone, BaseEntity.class, callBack());
+        await();
+        UserInfo.PhoneValidateLogin(phone, st.smsCode(phone), UserEntity.class, callBack());
+        await();
+        State.Push push = new State.Push();
+        push.title = "签到提醒";
+        push.desc = "今天还没有签到";
+        st.byPhone(phone).pushes.add(push);
+
+        Main.getCard(CardUserInfo.class, callBack());
+        CardUserInfo card = (CardUserInfo) await();
+        assertEquals(1, card.data.new_status);
+        assertEquals("签到提醒", card.data.title);
+        assertEquals("今天还没有签到", card.data.desc);
+        Main.getCard(CardUserInfo.class, callBack());
+        assertEquals(0, ((CardUserInfo) await()).data.new_status);
     }
 
     @Test

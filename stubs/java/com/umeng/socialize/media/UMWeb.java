@@ -4,8 +4,16 @@
 package com.umeng.socialize.media;
 
 public class UMWeb {
+    private final String url;
 
     public UMWeb(String url) {
+        this.url = url;
+    }
+
+    /** The link shared, as ShareAction logs it. */
+    @Override
+    public String toString() {
+        return url;
     }
 
     public void setTitle(String title) {

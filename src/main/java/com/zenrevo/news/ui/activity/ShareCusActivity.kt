@@ -249,7 +249,7 @@ class ShareCusActivity : BaseActivity() {
             // Unknown kinds do nothing. A web share needs url, title, description and the loaded
             // bitmap. If any is missing, nothing is sent and the screen stays open.
             when (type) {
-                "1" -> ShareUtil.shareText(this@ShareCusActivity, umShareListener, "", shareType)
+                "1" -> ShareUtil.shareText(this@ShareCusActivity, umShareListener, shareText, shareType)
                 "2" -> if (!TextUtils.isEmpty(shareUrl)) {
                     if (!TextUtils.isEmpty(shareText) && !TextUtils.isEmpty(shareDes)) {
                         if (shareBitmap != null) {

@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.State;
@@ -43,7 +44,7 @@ public class ShareTest extends UserTest {
     }
 
     /** Waits until the share screen has the icon it shares with (loaded from the server). */
-    private static void iconLoaded(ShareCusActivity share) throws Exception {
+    static void iconLoaded(ShareCusActivity share) throws Exception {
         Field icon = ShareCusActivity.class.getDeclaredField("shareBitmap");
         icon.setAccessible(true);
         waitFor(() -> {
@@ -136,7 +137,7 @@ public class ShareTest extends UserTest {
     }
 
     @Test
-    public void shareScreenRefusesMissingDataOffersTheSystemSheetAndHandsTheFontButtonBack() throws Exception {
+    public void shareScreenRefusesMissingDataOffersTheSystemSheetSharesTextAndHandsTheFontButtonBack() throws Exception {
         ShareToInfo noIcon = article("JinXuan");
         noIcon.share_icon = "";
         assertTrue(share(noIcon).isFinishing());
@@ -154,6 +155,8 @@ public class ShareTest extends UserTest {
                 .putExtra(Constant.INTENT_EXTRA_URL, "http://api.backend.example/page/activity")).setup().get();
         bridge(web, R.id.mWebView).shareTo("{\"type\":\"1\",\"txt\":\"读资讯赚金币\"}");
         Intent toShare = shadowOf(web).getNextStartedActivity();
+        tap(Robolectric.buildActivity(ShareCusActivity.class, toShare).setup().get(), R.id.tvWeixin);
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").stream().anyMatch(l -> l.msg.equals("share WEIXIN text 读资讯赚金币")));
         ShareCusActivity font = Robolectric.buildActivity(ShareCusActivity.class, toShare).setup().get();
         tap(font, R.id.tvFont);
         assertEquals(Activity.RESULT_OK, shadowOf(font).getResultCode());

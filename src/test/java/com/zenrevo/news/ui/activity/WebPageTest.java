@@ -1,6 +1,7 @@
 package com.zenrevo.news.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public class WebPageTest extends UserPathTest {
 
     /**
      * J2: an article read in the app. A failed load is retried from its panel; the page's config shows the share/collect
-     * bar, collecting reaches the server, reading on fills the red packet's ring and the server pays the reward, and the
+     * bar, collecting reaches the server, sharing sends the article's link, reading on fills the red packet's ring and the server pays the reward, and the
      * push ad floats in.
      */
     @Test
@@ -96,7 +97,12 @@ public class WebPageTest extends UserPathTest {
         waitFor(() -> user.collections.contains(((Number) article.get("id")).intValue()));
         assertEquals("已收藏", text(read, R.id.tvCollection));
         tap(read, R.id.llDoShare);
-        started(i -> startedClass(i, ShareCusActivity.class));
+        ShareCusActivity share = Robolectric.buildActivity(ShareCusActivity.class, started(i -> startedClass(i, ShareCusActivity.class))).setup().get();
+        assertFalse(share.isFinishing());
+        ShareTest.iconLoaded(share);
+        tap(share, R.id.tvWeixin);
+        waitFor(share::isFinishing);
+        waitFor(() -> st.reports("mq_share").stream().anyMatch(r -> ((String) r.get("shareUrl")).startsWith(article.get("share_url") + "&shareTo=WEIXIN")));
 
         // The user reads on, scrolling now and then: each scroll keeps the ring going 5 s more, and the reading
         // time sent with the reward is counted on the wall clock.

@@ -311,6 +311,7 @@ class WebReadActivity : BaseActivity() {
                         // Assigned on the main thread, the same thread where onPageFinished's
                         // runnable reads config.
                         config = webInitConfigInfo
+                        webInitConfigInfo?.id?.toIntOrNull()?.let { articleId = it }
                     }
                 })
             }
@@ -734,10 +735,10 @@ class WebReadActivity : BaseActivity() {
                 sto.title = "分享到微信/朋友圈赚金币"
                 sto.share_icon = config!!.img
                 sto.share_title = config!!.txt
+                sto.share_id = articleId
                 if (!fromType.equals("JinXuan")) {
                     sto.share_url = config!!.qr
                 } else {
-                    sto.share_id = articleId
                     var json = JSONObject()
                     json.put("token", SharedPreferencesMgr.getString("Token", ""))
                     json.put("user_id", AppManager.mUserInfo.id)

@@ -606,6 +606,7 @@ class LoginActivity : BaseActivity() {
     fun doPwdLogin() {
         val strPhone = et_password_phone.text.toString()
         if (!CommUtil.isMobile(strPhone.trim())) {
+            isCanLogin = true
             val toast = Toast.makeText(this@LoginActivity, "请输入正确的手机号", Toast.LENGTH_SHORT)
             toast.show()
         } else {

@@ -27,12 +27,16 @@ import com.zenrevo.news.wigdet.NSWebView;
 import com.zenrevo.news.wigdet.web.JsToAndroid;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,11 @@ import server.State;
 
 /** B2 read an article and earn the reading reward; B3 the task banner; B4 the golden egg; B6 collect. */
 public class ReadingTest extends UserAppTest {
+
+    @After
+    public void ioAsUsual() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void readingAnArticleEarnsCoins() throws Exception {
@@ -75,6 +84,8 @@ public class ReadingTest extends UserAppTest {
 
     @Test
     public void acceptingTheReadingTaskShowsItsBanner() throws Exception {
+        // the main screen asks for its task more than once: requests run in turn, so no older answer comes last
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         MainActivity main = startAs("13800003001");
         Dialog offer = offer(main);
         assertEquals("领取任务", text(offer, R.id.tvReadTaskDo));

@@ -98,6 +98,12 @@ public class LoginTest extends UserTest {
         LoginActivity login = openLogin();
         tap(login, R.id.tv_passwordLogin);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_passwordLoginPart).getVisibility());
+        type(login, R.id.et_password_phone, "130555566");
+        type(login, R.id.et_password, "pass123");
+        tap(login, R.id.tv_doPasswordLogin);
+        slide(true);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+
         type(login, R.id.et_password_phone, phone);
         type(login, R.id.et_password, "pass12");
         tap(login, R.id.tv_doPasswordLogin);
