@@ -12,7 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import abb.com.basemodule.zxing.CodeUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -33,8 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** L1: scanning a QR code from a picture (the camera preview is a device; decoding a picked image is what runs here). */
+/** L1: scanning a QR code from a picture or from the camera's preview frames. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends UserPathTest {
 
@@ -69,6 +75,28 @@ public class ScanTest extends UserPathTest {
         assertEquals(Uri.parse("http://dl.example/app.apk"), started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData());
         picks.onActivityResult(500, Activity.RESULT_OK, new Intent().putExtra("data", "http://news.example/a"));
         assertEquals("http://news.example/a", started(i -> startedClass(i, WebActivity.class)).getStringExtra(Constant.INTENT_EXTRA_URL));
+    }
+
+    /** Once the preview shows, the torch button lights the open camera and a frame of a QR code hands its text back. */
+    @Test
+    public void scanCodeFromCamera() throws Exception {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        SurfaceView preview = scan.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getStaticField(CodeUtils.class, "camera");
+        tap(scan, R.id.tvOpenLight);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        BitMatrix code = new QRCodeWriter().encode("ZR-CAMERA-22", BarcodeFormat.QR_CODE, 640, 480);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 640 * 480; i++) {
+            frame[i] = code.get(i % 640, i / 640) ? 0 : (byte) 255;
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertTrue(scan.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("ZR-CAMERA-22", shadowOf(scan).getResultIntent().getStringExtra("data"));
     }
 
     /** Without the camera permission the scanner asks for it, and a refusal closes it. */

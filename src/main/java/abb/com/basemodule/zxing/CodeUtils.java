@@ -2,12 +2,15 @@ package abb.com.basemodule.zxing;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,6 +32,11 @@ public class CodeUtils {
      */
     public static boolean isLightEnable = false;
 
+    /**
+     * 扫码界面打开的相机（CaptureFragment 打开与释放）
+     */
+    static Camera camera;
+
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);
 
@@ -49,6 +57,11 @@ public class CodeUtils {
 
     public static void CameraLightEnable(boolean isEnable) {
         isLightEnable = isEnable;
+        if (camera != null) {
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFlashMode(isEnable ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(parameters);
+        }
     }
 
     /**
@@ -90,12 +103,23 @@ public class CodeUtils {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return decode(new RGBLuminanceSource(width, height, pixels));
+    }
+
+    /**
+     * 解析相机预览帧（NV21，亮度在前 width * height 字节）
+     */
+    static String decode(byte[] frame, int width, int height) {
+        return decode(new PlanarYUVLuminanceSource(frame, width, height, 0, 0, width, height, false));
+    }
+
+    private static String decode(LuminanceSource source) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         try {
             Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+                    new BinaryBitmap(new HybridBinarizer(source)), hints);
             return result.getText();
         } catch (Exception e) {
             return null;
