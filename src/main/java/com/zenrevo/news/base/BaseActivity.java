@@ -423,6 +423,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onCopyWeChat(@NotNull String s) {
+                _System.copy(mContext, s);
                 Toast.makeText(BaseActivity.this, "复制成功，正在跳转到微信", Toast.LENGTH_SHORT).show();
                 try {
                     // Opens the launcher activity of com.tencent.mm in a new task;
@@ -441,6 +442,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onCopyQQ(@NotNull String s) {
+                _System.copy(mContext, s);
                 Toast.makeText(BaseActivity.this, "复制成功，正在跳转到QQ", Toast.LENGTH_SHORT).show();
                 try {
                     // s is placed in the URI as the uin. Any exception, not only a missing

@@ -37,6 +37,7 @@ import com.zenrevo.news.util.BoolenCallBackImp
 import com.zenrevo.news.util.PermissionUtil
 import com.zenrevo.news.util.Probability
 import com.zenrevo.news.util.SystemExit
+import com.zenrevo.news.util._System
 import com.zenrevo.news.util.adsh.AdClickUtil
 import com.zenrevo.news.util.vdtool.SignUtil
 import com.zenrevo.news.util.vdtool.YLAES
@@ -763,6 +764,7 @@ class LauncherActivity : BaseActivity() {
             }
 
             override fun onCopyQQ(qqStr: String) {
+                _System.copy(this@LauncherActivity, qqStr)
                 val toast = Toast.makeText(this@LauncherActivity, "复制成功", Toast.LENGTH_SHORT)
                 toast.show()
                 try {
@@ -781,6 +783,7 @@ class LauncherActivity : BaseActivity() {
             }
 
             override fun onCopyWeChat(wechatStr: String) {
+                _System.copy(this@LauncherActivity, wechatStr)
                 val toast = Toast.makeText(this@LauncherActivity, "复制成功", Toast.LENGTH_SHORT)
                 toast.show()
                 showKefuDialog()
@@ -802,11 +805,11 @@ class LauncherActivity : BaseActivity() {
     }
 
     /**
-     * Stores TYPEFACE 1 before every jump. The launch intent's extras are forwarded to
+     * Stores TYPEFACE 1 before the jump when no font size was chosen yet. The launch intent's extras are forwarded to
      * MainActivity.
      */
     private fun jumpToMain() {
-        SharedPreferencesMgr.saveInt("TYPEFACE", 1)
+        SharedPreferencesMgr.saveInt("TYPEFACE", SharedPreferencesMgr.getInt("TYPEFACE", 1))
         if (canJumpImmediately) {
             val intent = Intent(this, MainActivity::class.java)
             val bundle = this.intent?.extras ?: Bundle()
@@ -822,7 +825,7 @@ class LauncherActivity : BaseActivity() {
      * Navigates unconditionally, skipping both the canJumpImmediately and the rendezvous checks.
      */
     private fun jump() {
-        SharedPreferencesMgr.saveInt("TYPEFACE", 1)
+        SharedPreferencesMgr.saveInt("TYPEFACE", SharedPreferencesMgr.getInt("TYPEFACE", 1))
         val intent = Intent(this, MainActivity::class.java)
         val bundle = this.intent?.extras ?: Bundle()
         intent.putExtras(bundle)

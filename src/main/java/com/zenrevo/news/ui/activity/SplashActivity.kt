@@ -35,6 +35,7 @@ import com.zenrevo.news.util.BoolenCallBackImp
 import com.zenrevo.news.util.EmulatorUtil
 import com.zenrevo.news.util.Probability
 import com.zenrevo.news.util.SystemExit
+import com.zenrevo.news.util._System
 import com.zenrevo.news.util.adsh.AdClickUtil
 import com.zenrevo.news.util.vdtool.SignUtil
 import com.zenrevo.news.util.vdtool.YLAES
@@ -541,7 +542,7 @@ class SplashActivity : BaseActivity() {
      * the startup chain has finished, in either order.
      */
     private fun jumpToMain() {
-        SharedPreferencesMgr.saveInt("TYPEFACE", 1)
+        SharedPreferencesMgr.saveInt("TYPEFACE", SharedPreferencesMgr.getInt("TYPEFACE", 1))
         if (canJumpImmediately) {
             // Extras from the launching intent are forwarded unchanged to MainActivity, or an
             // empty Bundle is used when there are none.
@@ -624,6 +625,7 @@ class SplashActivity : BaseActivity() {
         var dialog = WarnDialog(this)
         dialog.showNetError(qqstr, wxStr, object : WarnDialog.WornListener {
             override fun onCopyQQ(qqStr: String) {
+                _System.copy(this@SplashActivity, qqStr)
                 var toast = Toast.makeText(this@SplashActivity, "复制成功", Toast.LENGTH_SHORT)
                 toast.show()
                 try {
@@ -645,6 +647,7 @@ class SplashActivity : BaseActivity() {
             }
 
             override fun onCopyWeChat(wechatStr: String) {
+                _System.copy(this@SplashActivity, wechatStr)
                 var toast = Toast.makeText(this@SplashActivity, "复制成功", Toast.LENGTH_SHORT)
                 toast.show()
                 showKefuDialog()

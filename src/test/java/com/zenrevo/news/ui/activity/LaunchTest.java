@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -71,6 +72,7 @@ public class LaunchTest extends AppTest {
         tapIn(R.id.tvDo);
         assertEquals("确认退出", dialogText(R.id.tvDo));
         tapIn(R.id.tvCopyWeChat);
+        assertEquals("kefu_demo", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         KefuActivity kefu = open(launcher, KefuActivity.class);
         tap(kefu, R.id.tvJumpToWX);
         assertEquals("com.tencent.mm", shadowOf(kefu).getNextStartedActivity().getComponent().getPackageName());

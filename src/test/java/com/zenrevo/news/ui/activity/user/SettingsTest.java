@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
 import com.zenrevo.news.UserPathTest;
+import com.zenrevo.news.ui.activity.LauncherActivity;
 import com.zenrevo.news.ui.activity.MainActivity;
 import com.zenrevo.news.ui.activity.WebActivity;
 import com.zenrevo.news.ui.dialog.UpdateDialog;
@@ -21,8 +23,10 @@ import com.zenrevo.packlib.SharedPreferencesMgr;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +35,7 @@ import server.Backend;
 /** K1–K4 and the update check by hand (I1), from the settings screen a signed-in user opens under "我的". */
 public class SettingsTest extends UserPathTest {
 
-    /** K1: a bigger font is previewed, saved on confirm, and the video list redraws its titles in it. */
+    /** K1: a bigger font is previewed, saved on confirm, the video list redraws its titles in it, and a new start keeps it. */
     @Test
     public void fontSizeReachesTheList() throws Exception {
         signedIn("13800160101");
@@ -50,6 +54,14 @@ public class SettingsTest extends UserPathTest {
         assertTrue(font.isFinishing());
         tap(main, R.id.tvSelected);
         waitFor(() -> title(main) != null && title(main).getTextSize() == sp(20));
+        // a new start, which shows its splash ad before the main screen
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(again).peekNextStartedActivity() != null;
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(again).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, SharedPreferencesMgr.getInt("TYPEFACE", 0));
     }
 
     /** K2: the cache size is shown; clearing empties the cache and says so. */
