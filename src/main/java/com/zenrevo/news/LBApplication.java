@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.iBookStar.views.YmConfig;
 import com.mr.ad.AdConfig;
 import com.umeng.commonsdk.UMConfigure;
@@ -17,7 +19,12 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.PlatformConfig;
 import com.zenrevo.interaction.BaseInit;
+import com.zenrevo.interaction.InterativeCallBack;
+import com.zenrevo.interaction.systask.SysTask;
+import com.zenrevo.news.entity.TaskEarnRequestEntity;
+import com.zenrevo.news.entity.TaskEntity;
 import com.zenrevo.news.ui.activity.task.AnswerService;
+import com.zenrevo.news.wigdet.CustomToast;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +68,7 @@ public class LBApplication extends Application {
                 EventBus.getDefault().post("DayChange");
             }
         }, new IntentFilter(Intent.ACTION_DATE_CHANGED));
-        //试玩计时：打开任务 App（IsTask）或小程序（TaskMini）后离开本应用的秒数；LEAVE 供答题计时
+        //试玩计时：打开任务 App（IsTask）或小程序（TaskMini、任务页的 TaskMiniCur）后离开本应用的秒数；LEAVE 供答题计时
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private long pausedAt;
 
@@ -81,6 +88,10 @@ public class LBApplication extends Application {
                 if (SharedPreferencesMgr.getBoolean("TaskMini", false)) {
                     SharedPreferencesMgr.saveInt("MiniTime", SharedPreferencesMgr.getInt("MiniTime", 0) + away);
                 }
+                if (SharedPreferencesMgr.getBoolean("TaskMiniCur", false)) {
+                    SharedPreferencesMgr.saveInt("TaskMiniCurTime", SharedPreferencesMgr.getInt("TaskMiniCurTime", 0) + away);
+                    checkMiniCur(activity);
+                }
             }
 
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
@@ -92,6 +103,29 @@ public class LBApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
             public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    //任务页打开的小程序：回到本应用时结算，时间不够则重来（同 TaskMiniActivity.checkFinish）
+    private void checkMiniCur(final Activity activity) {
+        TaskEntity task = new Gson().fromJson(SharedPreferencesMgr.getString("TaskMiniEntity", ""), TaskEntity.class);
+        int time = SharedPreferencesMgr.getInt("TaskMiniCurTime", 0);
+        SharedPreferencesMgr.saveString("TaskMiniEntity", "");
+        SharedPreferencesMgr.saveBoolean("TaskMiniCur", false);
+        SharedPreferencesMgr.saveInt("TaskMiniCurTime", 0);
+        if (task.stoptime > time) {
+            Toast.makeText(activity, String.format("您已经体验了%d秒，还差%d秒", time, task.stoptime - time), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SysTask.finishTask(task.id, TaskEarnRequestEntity.class, new InterativeCallBack<TaskEarnRequestEntity>() {
+            public void onResult(String msg) { }
+
+            public void onError(String msg) { }
+
+            public void onCompelete(TaskEarnRequestEntity t) {
+                new CustomToast(activity, "+" + t.data.integral_num + "金币").show();
+                EventBus.getDefault().post("TaskMiniCurFinish");
+            }
         });
     }
 }

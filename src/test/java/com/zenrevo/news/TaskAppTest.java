@@ -3,6 +3,9 @@ package com.zenrevo.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -63,14 +68,17 @@ public abstract class TaskAppTest extends AppTest {
 
     protected interface Script { void run() throws Exception; }
 
-    /** A call of the page's script: on the web view's bridge thread, as a page makes it. */
+    /** A call of the page's script: on the web view's bridge thread, as a page makes it (a thread with a running Looper, not the main one). */
     protected static void page(Script call) throws Exception {
         Exception[] failed = new Exception[1];
-        Thread bridge = new Thread(() -> {
-            try { call.run(); } catch (Exception e) { failed[0] = e; }
-        }, "JavaBridge");
+        HandlerThread bridge = new HandlerThread("JavaBridge");
         bridge.start();
-        bridge.join();
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(bridge.getLooper()).post(() -> {
+            try { call.run(); } catch (Exception e) { failed[0] = e; }
+            Looper.myQueue().addIdleHandler(() -> { done.countDown(); return false; }); // once what the call posted there has run
+        });
+        done.await(30, TimeUnit.SECONDS);
         if (failed[0] != null) throw failed[0];
         idle();
     }

@@ -373,7 +373,7 @@ class Task51Activity : BaseActivity(){
             downloadData.url = downUrl
             downloadData.name = downloadFileName
             downloadData.path = "${Environment.getExternalStorageDirectory()}" +"/LuoBo/"
-            setDownManager(downloadData)
+            runOnUiThread { setDownManager(downloadData) }//页面调用在 WebView 的桥线程上，弹窗在主线程建
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zenrevo.interaction.BoolenCallBack;
 import com.zenrevo.interaction.Launcher.Launcher;
-import com.zenrevo.news.AppTest;
+import com.zenrevo.news.TaskAppTest;
 import com.zenrevo.news.R;
 import com.zenrevo.news.ui.activity.LauncherActivity;
 import com.zenrevo.news.ui.activity.MainActivity;
@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.State;
 
 /** D6–D12: tasks that use other apps, started from the H5 task centre as its page does through "ajapi". */
-public class TaskAppsTest extends AppTest {
+public class TaskAppsTest extends TaskAppTest {
     private static final String TOOL = "com.example.tool";
     private static final String APK = "http://api.backend.example/download/tool.apk";
     private ActivityController<MainActivity> main;
@@ -135,6 +135,23 @@ public class TaskAppsTest extends AppTest {
         assertEquals(1, (int) u.done.get(3));
     }
 
+    /** D8 from the task page: the mini program it opens pays once the time away reaches its stoptime, and the page is told. */
+    @Test
+    public void pageMiniProgramPaysAfterItsTime() throws Exception {
+        State.User u = taskCenter("13800130013");
+        for (int secs : new int[]{10, 40}) {
+            doTask(3, 1);
+            main.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(secs));
+            start(WXEntryActivity.class).pause().stop().destroy(); // back in the app: the time away is settled
+            if (secs == 10) assertEquals("您已经体验了10秒，还差20秒", ShadowToast.getTextOfLatestToast());
+            if (secs == 10) main.resume();
+        }
+        waitFor(() -> "+100金币".equals(customToast()));
+        assertEquals(1, (int) u.done.get(3));
+        assertEquals("javascript:taskStatusCallback()", shadowOf((WebView) main.get().findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
+
     @Test
     public void pcEggsWallChecksDownloadsAndOpensApps() throws Exception {
         State.User u = taskCenter("13800130009");
@@ -174,11 +191,11 @@ public class TaskAppsTest extends AppTest {
         wall.checkAPP(TOOL);
         idle();
         assertEquals("javascript:CheckInstall_Return(0)", shadowOf(web).getLastLoadedUrl());
-        wall.installAPP("");
+        page(() -> wall.installAPP(""));
         assertEquals("下载连接异常", ShadowToast.getTextOfLatestToast());
-        wall.installAPP(APK);
+        page(() -> wall.installAPP(APK));
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof Down51Dialog && progress.isShowing());
+        assertTrue(progress instanceof Down51Dialog); // shown on the main thread, where the download's progress comes
         assertEquals("com.zenrevo.news.util.CurFileProvider", next().getData().getAuthority());
         assertFalse(progress.isShowing());
         install(TOOL);
@@ -242,11 +259,10 @@ public class TaskAppsTest extends AppTest {
     }
 
     /** What the task page does for a task of the server's list (taskexe 0: the list of such tasks). */
-    private void doTask(int id, int taskexe) throws InterruptedException {
+    private void doTask(int id, int taskexe) throws Exception {
         Map<String, Object> task = new HashMap<>(st.webTasks.get(id - 1));
         task.put("taskexe", taskexe);
-        ajapi.doTask(new Gson().toJson(task));
-        idle();
+        page(() -> ajapi.doTask(new Gson().toJson(task)));
     }
 
     /** The activity the app started last. */
