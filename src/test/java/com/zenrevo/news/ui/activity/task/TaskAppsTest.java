@@ -144,8 +144,10 @@ public class TaskAppsTest extends TaskAppTest {
             main.pause();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(secs));
             start(WXEntryActivity.class).pause().stop().destroy(); // back in the app: the time away is settled
-            if (secs == 10) assertEquals("您已经体验了10秒，还差20秒", ShadowToast.getTextOfLatestToast());
-            if (secs == 10) main.resume();
+            if (secs == 10) {
+                assertEquals("您已经体验了10秒，还差20秒", ShadowToast.getTextOfLatestToast());
+                main.resume();
+            }
         }
         waitFor(() -> "+100金币".equals(customToast()));
         assertEquals(1, (int) u.done.get(3));
