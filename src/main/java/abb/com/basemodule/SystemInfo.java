@@ -48,7 +48,7 @@ public class SystemInfo
                 for (ApplicationInfo app : allApp)
                 {
                     AppInfo appInfo=new AppInfo();
-                    appInfo.name = (String) app.loadLabel(packageManager);
+                    appInfo.name = app.loadLabel(packageManager).toString();
                     appInfo.pack = app.packageName;
                     //三方应用
                     if((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
