@@ -267,6 +267,7 @@ public class WebADActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return true;
                 }
                 //处理非http开头的URL
                 try {
