@@ -99,9 +99,9 @@ public class NativeAd {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                // A render failure is only logged, so the listener receives neither onADLoad nor
-                // onNoAD in this case.
+                // A render failure is logged and reported to the listener as no ad.
                 Logg.e("TAG_TT", "onRenderFail:" + msg);
+                mNativeAdListener.onNoAD(msg);
             }
 
             @Override
