@@ -125,7 +125,10 @@ public class GuestPush {
             }
 
             // Only the first image of the ad is shown.
-            ImageLoad.loadWithNormal(mIvShow.getContext(), this.mIvShow, showInfo.img_data[0]);
+            boolean hasImage = showInfo.img_data != null && showInfo.img_data.length > 0;
+            if (hasImage) {
+                ImageLoad.loadWithNormal(mIvShow.getContext(), this.mIvShow, showInfo.img_data[0]);
+            }
             this.mIvShow.setmAdName(showInfo.title);
             this.mIvShow.setmAdDefinition(showInfo.adv_definition);
             this.mIvShow.setmAdCode(showInfo.adv_code);
@@ -150,7 +153,11 @@ public class GuestPush {
             });
             // The impression is not reported here. ShowImageView reports it once the host attaches
             // the view to a window.
-            mAdListener.onADLoad(this.mIvShow);
+            if (hasImage) {
+                mAdListener.onADLoad(this.mIvShow);
+            } else {
+                mAdListener.onNoAD("当前未加载到广告信息");
+            }
 
             // This is the same rotation as the insert ad. With two ads cached, one is stored back
             // and a background fetch starts. With one cached, the key is left empty and a fetch
