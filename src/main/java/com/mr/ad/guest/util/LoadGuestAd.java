@@ -101,7 +101,6 @@ public class LoadGuestAd {
                             }
                         }else {
                             SharedPreferencesMgr.saveInt(definition,0);
-                            guestCallBack.onFinish();
                         }
 
                         // An empty merged list clears the cache. Otherwise the whole merged list
