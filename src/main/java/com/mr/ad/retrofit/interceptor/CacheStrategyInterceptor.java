@@ -27,13 +27,13 @@ public class CacheStrategyInterceptor implements Interceptor {
         Response originalResponse = chain.proceed(request);
         if (!NetUtil.isConnected(AdManager.mCurrentApplicaion)) {
             int maxAge = 60 * 60; // read from cache for 1 hour
-            originalResponse.newBuilder()
+            originalResponse = originalResponse.newBuilder()
                     .header("Cache-Control", "public, max-age=" + maxAge)
                     .removeHeader("Pragma")
                     .build();
         } else {
             int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-            originalResponse.newBuilder()
+            originalResponse = originalResponse.newBuilder()
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .removeHeader("Pragma")
                     .build();
