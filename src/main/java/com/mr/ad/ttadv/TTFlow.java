@@ -24,6 +24,7 @@ import com.mr.ad.R;
 import com.mr.ad.ttadv.util.TTAdManagerHolder;
 import com.mr.ad.ttadv.util.TToast;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -373,13 +374,15 @@ public class TTFlow {
      * active, paused, failed, finished and installed each set their own label.
      */
     private void bindDownloadListener(View view, Button adCreativeButton, TTFeedAd ad) {
+        final WeakReference<View> viewRef = new WeakReference<>(view);
+        final WeakReference<Button> buttonRef = new WeakReference<>(adCreativeButton);
         TTAppDownloadListener mDownloadListener = new TTAppDownloadListener() {
             @Override
             public void onIdle() {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("开始下载");
+                setButtonText("开始下载");
             }
 
             @Override
@@ -387,7 +390,7 @@ public class TTFlow {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("下载中");
+                setButtonText("下载中");
             }
 
             @Override
@@ -395,7 +398,7 @@ public class TTFlow {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("下载暂停");
+                setButtonText("下载暂停");
             }
 
             @Override
@@ -403,7 +406,7 @@ public class TTFlow {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("重新下载");
+                setButtonText("重新下载");
             }
 
             @Override
@@ -411,7 +414,7 @@ public class TTFlow {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("点击打开");
+                setButtonText("点击打开");
             }
 
             @Override
@@ -419,14 +422,22 @@ public class TTFlow {
                 if (!isValid()) {
                     return;
                 }
-                adCreativeButton.setText("点击安装");
+                setButtonText("点击安装");
             }
 
             // True only while this listener is still the one mapped to view. Once a newer listener
             // is bound for the same view, or the view's entry is gone, this older listener's
             // callbacks leave the button alone.
             private boolean isValid() {
-                return mTTAppDownloadListenerMap.get(view) == this;
+                View v = viewRef.get();
+                return v != null && mTTAppDownloadListenerMap.get(v) == this;
+            }
+
+            private void setButtonText(String text) {
+                Button button = buttonRef.get();
+                if (button != null) {
+                    button.setText(text);
+                }
             }
         };
 
