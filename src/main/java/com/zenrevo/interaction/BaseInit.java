@@ -141,7 +141,7 @@ public class BaseInit {
         info.p_device = DeviceInfo.IsTabletDevice(mContext) ? "pad" : "mobile";
         info.p_imei = SharedPreferencesMgr.getString("IMEI","");
         info.p_network = DeviceInfo.GetNetWorkState(mContext);
-        info.p_num = "1";             //所申请提供的appid
+        info.p_num = SharedPreferencesMgr.getString("AppNum","1");             //所申请提供的appid
         info.p_version = SharedPreferencesMgr.getString("Version","");
         info.p_version_id = SharedPreferencesMgr.getString("VersionCode","1");
         info.p_time = (System.currentTimeMillis()/1000)+"";
@@ -163,6 +163,8 @@ public class BaseInit {
             } else {
                 isTrue = false;
             }
+        } else if(mConfigInfoEntity.api_url == null) {
+            isTrue = false;
         }
         if(!isTrue && isDoing) {
             isDoing = false;
