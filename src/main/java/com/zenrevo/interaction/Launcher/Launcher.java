@@ -172,9 +172,7 @@ public class Launcher {
                     SaveConfig.saveConfigFile(Result);
                 }
                 catch (Exception e){
-                    if(callBack!=null){
-                        callBack.onError(e.getMessage());
-                    }
+                    onError(e);
                 }
             }
 
