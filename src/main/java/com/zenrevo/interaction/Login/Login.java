@@ -138,6 +138,7 @@ public class Login {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    interativeCallBack.onError("参数解析错误");
                 }
             }
         });
