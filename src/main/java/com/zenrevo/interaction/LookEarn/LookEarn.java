@@ -88,6 +88,7 @@ public class LookEarn {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    interativeCallBack.onError(result);
                 }
             }
         });
