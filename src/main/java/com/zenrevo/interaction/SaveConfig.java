@@ -27,6 +27,7 @@ public class SaveConfig {
             FileWriter fw = new FileWriter(path, false);
             fw.write(json);
             fw.flush();
+            fw.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
