@@ -114,9 +114,10 @@ public class DeviceInterface {
                         callBack.onCompelete(false);
                     }
                 } catch (JSONException e) {
-                    // A body that is not JSON is only logged. callBack has already had onResult
-                    // but gets neither onCompelete nor onError.
+                    // A body that is not JSON is logged. callBack has already had onResult and
+                    // then gets onCompelete(false).
                     e.printStackTrace();
+                    callBack.onCompelete(false);
                 }
             }
 
