@@ -57,6 +57,7 @@ public class LauncherInterface {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onError(info);
                 }
             }
 
@@ -111,6 +112,7 @@ public class LauncherInterface {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onError(info);
                 }
             }
 
@@ -151,6 +153,8 @@ public class LauncherInterface {
                         if (obj2.has("showad")) {
                             boolean canShow = obj2.getInt("showad") > 0;
                             callBack.onCompelete(canShow);
+                        } else {
+                            callBack.onError(info);
                         }
                     } else {
                         callBack.onError(obj.getString("msg"));
