@@ -7,6 +7,9 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 行为上报的MQTT通道（send_way 为 "sdk" 时使用），首次发送时才连接
  */
@@ -15,6 +18,13 @@ public class MqttUtil {
     private static final int QOS = 1;
 
     private MqttAsyncClient mClient;
+    private final List<IMqttActionListener> mWaiting = new ArrayList<>();
+
+    private synchronized List<IMqttActionListener> takeWaiting() {
+        List<IMqttActionListener> waiting = new ArrayList<>(mWaiting);
+        mWaiting.clear();
+        return waiting;
+    }
 
     public synchronized void pushMsg(final String topic, final String msg, final IMqttActionListener listener) {
         try {
@@ -25,10 +35,7 @@ public class MqttUtil {
                 mClient.publish(topic, msg.getBytes("UTF-8"), QOS, false, null, listener);
                 return;
             }
-            MqttConnectOptions options = new MqttConnectOptions();
-            options.setCleanSession(true);
-            options.setConnectionTimeout(10);
-            mClient.connect(options, null, new IMqttActionListener() {
+            mWaiting.add(new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken token) {
                     try {
@@ -43,6 +50,32 @@ public class MqttUtil {
                     listener.onFailure(token, throwable);
                 }
             });
+            if (mWaiting.size() > 1) {
+                return;
+            }
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setCleanSession(true);
+            options.setConnectionTimeout(10);
+            try {
+                mClient.connect(options, null, new IMqttActionListener() {
+                    @Override
+                    public void onSuccess(IMqttToken token) {
+                        for (IMqttActionListener waiting : takeWaiting()) {
+                            waiting.onSuccess(token);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(IMqttToken token, Throwable throwable) {
+                        for (IMqttActionListener waiting : takeWaiting()) {
+                            waiting.onFailure(token, throwable);
+                        }
+                    }
+                });
+            } catch (MqttException e) {
+                mWaiting.clear();
+                throw e;
+            }
         } catch (MqttException | java.io.UnsupportedEncodingException e) {
             listener.onFailure(null, e);
         }
