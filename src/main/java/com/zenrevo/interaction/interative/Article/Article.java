@@ -72,6 +72,7 @@ public class Article {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    boolenCallBack.onCompelete(false);
                 }
             }
 
