@@ -13,6 +13,7 @@ import com.zenrevo.interaction.interative.BaseInfo.entity.UserEntity;
 import com.zenrevo.interaction.interative.BaseInfo.entity.WxLoginInfoEntity;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +65,9 @@ public class UserInfo {
                 interativeCallBack.onError(body);
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            interativeCallBack.onError("参数解析错误");
+        } catch (JsonParseException e) {
             e.printStackTrace();
             interativeCallBack.onError("参数解析错误");
         }
