@@ -95,7 +95,7 @@ public class RetrofitRequest {
         // Create a map of data to pass along
         Map<String, RequestBody> map = new HashMap<>();
         RequestBody formBody = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), file);
-        String s="\"file; filename=\"";
+        String s="file\"; filename=\"";
         map.put(s + file.getName(), formBody);//文件名字，可以改
         NetAPISingle.fileRequest().postFile(url, map).subscribeOn(Schedulers.io())//让网络请求在子线程上跑
                 .observeOn(AndroidSchedulers.mainThread())//让回调在主线程上
