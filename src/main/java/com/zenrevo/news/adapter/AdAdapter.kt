@@ -15,6 +15,7 @@ import com.zenrevo.news.util.BoolenCallBackImp
 import com.zenrevo.news.util.adsh.AdClickUtil
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
+import java.util.IdentityHashMap
 
 /**
  * Adapter for ad rows. Each row shows the view of one AdSpace, moved into the row's container when
@@ -28,6 +29,7 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(fragment.activity ?: throw NullPointerException())
     private val anylist = mutableListOf<Any>()
     private var mPlaceCode = ""
+    private val placeCodes = IdentityHashMap<AdSpace, String>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder = Holder(inflater.inflate(R.layout.item_adv_layout, parent, false))
 
@@ -37,6 +39,7 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
 
     fun clear() {
         anylist.clear()
+        placeCodes.clear()
         notifyDataSetChanged()
     }
 
@@ -54,9 +57,9 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
                 am.createButton = it
             }
         }
-        // One place code is shared by every row, so each call changes the code reported by earlier
-        // rows' callbacks.
+        // Each row keeps the place code it was added with, which its callbacks report.
         mPlaceCode = placeCode
+        placeCodes[am] = placeCode
         anylist.add(am)
         notifyDataSetChanged()
     }
@@ -67,6 +70,8 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
             is AdSpace -> {
                 val view: View? = any.view
                 if (view != null) {
+                    holder.setVisibility(true)
+                    mPlaceCode = placeCodes[any] ?: mPlaceCode
                     val llContentAd: LinearLayout? = holder.getView(R.id.ll_contentAd)
                     llContentAd?.run {
                         // A View can have only one parent, and addView throws if the ad view is
@@ -98,6 +103,7 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
      * and shows are reported.
      */
     private fun bindClickAndShow(mCreativeButton: Button?, holder: Holder, ttFeedAd: TTFeedAd) {
+        val placeCode = mPlaceCode
         val clickViewList: MutableList<View> = ArrayList()
         clickViewList.add(holder.itemView)
         val creativeViewList: MutableList<View> = ArrayList()
@@ -109,7 +115,7 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
                     val advInfo = AdvInfo()
                     advInfo.advName = ad.title + "创意按键"
                     advInfo.advPlatform = "TT"
-                    advInfo.adv_code = mPlaceCode
+                    advInfo.adv_code = placeCode
                     advInfo.advType = "sdk"
                     advInfo.fromParent = "视频播放完成"
                     // The server report uses seconds, while AdClickUtil gets milliseconds.
@@ -126,7 +132,7 @@ class AdAdapter(fragment: VideoDFragment) : RecyclerView.Adapter<Holder>() {
                     val advInfo = AdvInfo()
                     advInfo.advName = ad.title
                     advInfo.advPlatform = "TT"
-                    advInfo.adv_code = mPlaceCode
+                    advInfo.adv_code = placeCode
                     advInfo.advType = "sdk"
                     advInfo.fromParent = "视频播放结束"
                     advInfo.showTime = System.currentTimeMillis() / 1000
