@@ -142,7 +142,7 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
         val proList = pro.split(",")
         val position = if (adc.guest_status == 1) adc.guest_position.split(",") else adc.position.split(",")
         position.forEachIndexed { index, s ->
-            if (proList.isNullOrEmpty()) {
+            if (pro.isEmpty()) {
                 adIds[s] = 0
             } else {
                 if (index < proList.size) {
@@ -455,16 +455,16 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
     }
 
     /**
-     * The listener captures position. When it fires, the item there must still be an AdSpace, or
-     * the cast throws.
+     * The listener captures the AdSpace at position and looks up its current index when it fires.
      */
     private fun requestAd(platForm: String, placeCode: String, position: Int) {
+        val slot = getItem(position) as AdSpace
         FlowAd(acTi, "AD_LIST_DETAIL", platForm, placeCode, true, 1, object : FlowAdListener {
             override fun onADLoad(viewList: MutableList<View>?) {
                 if (viewList.isNullOrEmpty()) {
                     return
                 }
-                val ad = getItem(position) as AdSpace
+                val ad = slot
                 ad.view = viewList[0]
                 // The place code is kept on the AdSpace only for the "SG" platform.
                 if (platForm == "SG") {
@@ -474,7 +474,8 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
                 // thread after 500 ms.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        notifyItemChanged(position)
+                        val index = anylist.indexOfFirst { it === slot }
+                        if (index >= 0) notifyItemChanged(index)
                     }
                 }, 500)
 
@@ -498,14 +499,15 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
                     }
                     adlist.add(ad)
                 }
-                val ad = getItem(position) as AdSpace
+                val ad = slot
                 ad.view = adlist[0].view
                 ad.createButton = adlist[0].createButton
                 // The place code rides on the button tag. bindClickAndShow reads it back as
                 // adv_code for show and click reports.
                 ad.createButton!!.tag = placeCode
                 ad.disLike = adlist[0].disLike
-                notifyItemChanged(position)
+                val index = anylist.indexOfFirst { it === slot }
+                if (index >= 0) notifyItemChanged(index)
             }
 
             // msg is split on "-": the first part is the platform, the second the name, the last
@@ -592,11 +594,13 @@ class ChoiceDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
         val dislikeDialog = DislikeDialog(acTi, words)
         ad.getDislikeDialog(dislikeDialog)
         dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
-            // position was captured at bind time. The removal hits whatever item sits there when
-            // the user picks a reason.
+            // The row is looked up by its ad when the user picks a reason, since positions may
+            // have shifted since bind time.
             override fun onItemClick(filterWord: FilterWord) { //用户选择不喜欢原因后，移除广告展示
-                anylist.removeAt(position)
-                notifyItemRemoved(position)
+                val index = anylist.indexOfFirst { it is AdSpace && it.view?.tag === ad }
+                if (index < 0) return
+                anylist.removeAt(index)
+                notifyItemRemoved(index)
             }
         })
         dislike!!.setOnClickListener(object : View.OnClickListener {
