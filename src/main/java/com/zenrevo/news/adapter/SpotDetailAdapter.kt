@@ -117,7 +117,7 @@ class SpotDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
             }
             if (list != null){
                 list.forEachIndexed { index, s ->
-                    if (split.isEmpty()) {
+                    if (adc.ad_pro.isEmpty()) {
                         adIds[s] = 0
                     } else {
                         if (index >= split.size) {
@@ -684,23 +684,24 @@ class SpotDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
 
 
     private fun requestAd(platForm: String, placeCode: String, position: Int) {
+        val slot = getItem(position) as AdSpace
         FlowAd(acTi, "AD_LIST_DETAIL", platForm, placeCode, true, 1, object : FlowAdListener {
             override fun onADLoad(viewList: MutableList<View>?) {
                 if (viewList.isNullOrEmpty()) {
                     return
                 }
 
-                // position was captured when the request was made, so the item there must still be
-                // this AdSpace when the callback arrives. Inserting or removing rows in between
-                // makes the cast fail or fills the wrong slot.
-                val adSpace = this@SpotDetailAdapter.getItem(position) as AdSpace
+                // The AdSpace was captured when the request was made; its current index is looked
+                // up when the row is refreshed.
+                val adSpace = slot
                 adSpace.view = viewList[0]
                 // Only "SG" ads keep their place code on the AdSpace.
                 if (platForm == "SG") {
                     adSpace.key = placeCode
                 }
                 Handler().postDelayed({
-                    notifyItemChanged(position)
+                    val index = anylist.indexOfFirst { it === slot }
+                    if (index >= 0) notifyItemChanged(index)
                 }, 500)
 
             }
@@ -731,11 +732,12 @@ class SpotDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
                         adList.add(this)
                     }
                 }
-                (getItem(position) as AdSpace).view = adList[0].view
-                (getItem(position) as AdSpace).createButton = adList[0].createButton
-                (getItem(position) as AdSpace).createButton!!.tag = placeCode
-                (getItem(position) as AdSpace).disLike = adList[0].disLike
-                notifyItemChanged(position)
+                slot.view = adList[0].view
+                slot.createButton = adList[0].createButton
+                slot.createButton!!.tag = placeCode
+                slot.disLike = adList[0].disLike
+                val index = anylist.indexOfFirst { it === slot }
+                if (index >= 0) notifyItemChanged(index)
             }
 
             override fun onADShow(msg: String?) {
@@ -825,10 +827,11 @@ class SpotDetailAdapter(ac: BaseActivity) : RecyclerView.Adapter<Holder>() {
         ad.getDislikeDialog(mDislikeDialog)
         mDislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
             override fun onItemClick(filterWord: FilterWord) {
-                // This removes the row at the position captured when the ad was bound. Rows
-                // removed or inserted after that bind shift what this index refers to.
-                anylist.removeAt(position)
-                notifyItemRemoved(position)
+                // The row is looked up by its ad, since positions may have shifted since bind time.
+                val index = anylist.indexOfFirst { it is AdSpace && it.view?.tag === ad }
+                if (index < 0) return
+                anylist.removeAt(index)
+                notifyItemRemoved(index)
             }
         })
         dislike!!.setOnClickListener(object : android.view.View.OnClickListener {
