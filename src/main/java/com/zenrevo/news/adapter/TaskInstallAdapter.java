@@ -47,7 +47,7 @@ public class TaskInstallAdapter extends RecyclerView.Adapter<Holder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int position) {
+    public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         ImageView logo = (ImageView) holder.getView(R.id.ivInstallLogo);
         ImageLoad.loadWithNormal(logo.getContext(), logo, this.mTaskList.get(position).tasklogo);
         ((TextView) holder.getView(R.id.tvInstallName)).setText(this.mTaskList.get(position).taskname);
@@ -61,10 +61,14 @@ public class TaskInstallAdapter extends RecyclerView.Adapter<Holder> {
             holder.getView(R.id.tvInstallReword).setBackgroundResource(R.drawable.answer_thr);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(TaskInstallAdapter.this.mContext, DownTackActivity.class);
                     // This cast requires TaskEntity to implement Serializable; if it doesn't, the
                     // tap throws ClassCastException.
-                    intent.putExtra("DOWN_MESSAGE", (Serializable) TaskInstallAdapter.this.mTaskList.get(position));
+                    intent.putExtra("DOWN_MESSAGE", (Serializable) TaskInstallAdapter.this.mTaskList.get(pos));
                     TaskInstallAdapter.this.mContext.startActivity(intent);
                     // The report is built only after the activity has been started.
                     TaskAgentInfo info = new TaskAgentInfo();
@@ -74,8 +78,8 @@ public class TaskInstallAdapter extends RecyclerView.Adapter<Holder> {
                     info.p_channel = UMUtils.getChannelByXML(LBApplication.getInstance());
                     info.p_version = "3.0.0";
                     info.p_version_id = 55;
-                    info.source_id = ((TaskEntity) TaskInstallAdapter.this.mTaskList.get(position)).source_id;
-                    info.task_id = ((TaskEntity) TaskInstallAdapter.this.mTaskList.get(position)).id;
+                    info.source_id = ((TaskEntity) TaskInstallAdapter.this.mTaskList.get(pos)).source_id;
+                    info.task_id = ((TaskEntity) TaskInstallAdapter.this.mTaskList.get(pos)).id;
                     // Precondition: AppManager.mUserInfo must be set before any row is tapped,
                     // because it is read without a null check.
                     info.p_user_id = AppManager.mUserInfo.id;
