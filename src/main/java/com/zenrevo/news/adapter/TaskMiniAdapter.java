@@ -47,7 +47,7 @@ public class TaskMiniAdapter extends RecyclerView.Adapter<Holder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int position) {
+    public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         ImageView logo = (ImageView) holder.getView(R.id.ivMiniLogo);
         ImageLoad.loadWithNormal(logo.getContext(), logo, this.mTaskList.get(position).tasklogo);
         ((TextView) holder.getView(R.id.tvMiniName)).setText(this.mTaskList.get(position).taskname);
@@ -61,13 +61,17 @@ public class TaskMiniAdapter extends RecyclerView.Adapter<Holder> {
             holder.getView(R.id.tvMiniReword).setBackgroundResource(R.drawable.answer_thr);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Opening comes first, then local persistence, and the report is sent last.
-                    AppUtils.INSTANCE.openMini(TaskMiniAdapter.this.mContext, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(position)).mininame, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(position)).minitype, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(position)).taskurl);
+                    AppUtils.INSTANCE.openMini(TaskMiniAdapter.this.mContext, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(pos)).mininame, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(pos)).minitype, ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(pos)).taskurl);
                     SharedPreferencesMgr.saveBoolean("TaskMini", true);
                     // The task is stored as Gson JSON under "TASKMINIENTITY", so renaming
                     // TaskEntity fields changes the stored keys. Each tap overwrites the previous
                     // entry.
-                    SharedPreferencesMgr.saveString("TASKMINIENTITY", new Gson().toJson(TaskMiniAdapter.this.mTaskList.get(position)));
+                    SharedPreferencesMgr.saveString("TASKMINIENTITY", new Gson().toJson(TaskMiniAdapter.this.mTaskList.get(pos)));
                     TaskAgentInfo info = new TaskAgentInfo();
                     info.p_num = 1;
                     // Unix seconds: 12_345 ms becomes 12.
@@ -75,8 +79,8 @@ public class TaskMiniAdapter extends RecyclerView.Adapter<Holder> {
                     info.p_channel = UMUtils.getChannelByXML(LBApplication.getInstance());
                     info.p_version = "3.0.0";
                     info.p_version_id = 55;
-                    info.source_id = ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(position)).source_id;
-                    info.task_id = ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(position)).id;
+                    info.source_id = ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(pos)).source_id;
+                    info.task_id = ((TaskEntity) TaskMiniAdapter.this.mTaskList.get(pos)).id;
                     // Precondition: AppManager.mUserInfo must be set, because it is read without a
                     // null check.
                     info.p_user_id = AppManager.mUserInfo.id;
