@@ -161,7 +161,7 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
         }
 
         positions.forEachIndexed { index, s ->
-            if (ads.isEmpty()) {
+            if (adPro.isEmpty()) {
                 adIds[s] = 0
             } else if (index >= ads.size) {
                 adIds[s] = 0
@@ -350,6 +350,7 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
             }
             tmpList.add(vdInfo)
         }
+        val markerAdded = lastReadIndex == -1 && anylist.isNotEmpty()
         if (anylist.isNotEmpty()) {
             // Only set when older items already exist, so the marker sits between the new batch
             // and the old one. Example: 10 videos plus 2 ad slots gives tmpList.size 12, so the
@@ -357,7 +358,7 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
             lastReadIndex = tmpList.size
         }
         anylist.addAll(0, tmpList)
-        notifyItemRangeInserted(0, tmpList.size)
+        notifyItemRangeInserted(0, if (markerAdded) tmpList.size + 1 else tmpList.size)
     }
 
     fun moreItem(data: List<YlVideoInfo>) {
@@ -391,7 +392,13 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
         }
     }
 
+    private fun adapterPositionOf(item: Any): Int {
+        val index = anylist.indexOfFirst { it === item }
+        return if (index == -1 || lastReadIndex == -1 || index < lastReadIndex) index else index + 1
+    }
+
     private fun requestAd(platForm: String, placeCode: String, position: Int) {
+        val target = getItem(position) as AdSpace
         FlowAd(f.context, "AD_VIDEO_LIST", platForm, placeCode, true, 1, object : FlowAdListener {
             override fun onTTAdLoad(map: MutableMap<View, MutableMap<Button, ImageView>>?) {
                 if (map.isNullOrEmpty()) return
@@ -408,9 +415,9 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
                     adList.add(newAd)
                 }
 
-                // Uses the position captured when the request was made, and casts it to AdSpace.
+                // Uses the ad slot captured when the request was made.
                 // Only the first returned ad view is used.
-                val anyl = getItem(position) as AdSpace
+                val anyl = target
                 val item = adList[0]
                 anyl.view = item.view
                 anyl.createButton = item.createButton
@@ -418,13 +425,14 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
                 // through tag.toString().
                 anyl.createButton!!.tag = placeCode
                 anyl.disLike = item.disLike
-                notifyItemChanged(position)
+                val cur = adapterPositionOf(anyl)
+                if (cur != -1) notifyItemChanged(cur)
             }
 
             override fun onADLoad(viewList: MutableList<View>?) {
                 if (viewList.isNullOrEmpty()) return
 
-                val anyl = getItem(position) as AdSpace
+                val anyl = target
                 val item = viewList[0]
                 anyl.view = item
                 if (platForm == "SG") {
@@ -433,7 +441,8 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
                 val handler = Handler()
                 // The view is stored at once, but the row is rebound only after 500 ms.
                 handler.postDelayed({
-                    notifyItemChanged(position)
+                    val cur = adapterPositionOf(anyl)
+                    if (cur != -1) notifyItemChanged(cur)
                 }, 500)
             }
 
@@ -504,22 +513,26 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
         if (words == null || words.isEmpty()) {
             return
         }
+        val item = getItem(position)
         val dislikeDialog = DislikeDialog(f.activity!!, words)
         ad.getDislikeDialog(dislikeDialog)
         dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
             override fun onItemClick(word: FilterWord) {
-                // Converts the bound position to a list index the same way getItem does, so the
-                // marker row is never removed.
+                // Converts the item's current position to a list index the same way getItem does,
+                // so the marker row is never removed.
+                val cur = adapterPositionOf(item)
+                if (cur == -1) return
                 if (lastReadIndex == -1) {
-                    anylist.removeAt(position)
+                    anylist.removeAt(cur)
                 } else {
-                    if (position < lastReadIndex) {
-                        anylist.removeAt(position)
+                    if (cur < lastReadIndex) {
+                        anylist.removeAt(cur)
+                        lastReadIndex--
                     } else {
-                        anylist.removeAt(position - 1)
+                        anylist.removeAt(cur - 1)
                     }
                 }
-                notifyItemRemoved(position)
+                notifyItemRemoved(cur)
             }
         })
         dislike!!.setOnClickListener {
@@ -552,7 +565,7 @@ class VideoAdapter(fragment: VideoListFragment) : RecyclerView.Adapter<Holder>()
                     info.fromParent = f.subPageName
                     info.clickTime = System.currentTimeMillis() / 1000
                     ListAd.ClickVideoList(info, BoolenCallBackImp())
-                    AdClickUtil.click("AD_LIST", "TT", ad.title + "创意按键", System.currentTimeMillis())
+                    AdClickUtil.click("AD_VIDEO_LIST", "TT", ad.title + "创意按键", System.currentTimeMillis())
                 }
             }
 
