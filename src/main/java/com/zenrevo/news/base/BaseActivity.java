@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private AppProgressDialog appProgressDialog;
     public Context mContext;
     /**
-     * Holds the last instance that reached onResume; nothing in this class clears it.
+     * Holds the last instance that reached onResume; it is cleared when that instance is destroyed.
      */
     public static BaseActivity curActivity;
 
@@ -160,6 +160,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (curActivity == this) {
+            curActivity = null;
+        }
     }
 
     private void superFinish() {
@@ -242,6 +245,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (this.getPageName().equals("ANSWER_GAME_PAGE")) {
                         if (_t.adv_definition.equals("SG")) {
                             loadAd("GS", _t.ad_code);
+                        } else {
+                            superFinish();
                         }
                     } else {
                         // The IsShowAd preference defaults to true; false closes the page without
@@ -275,6 +280,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (this.getPageName().equals("ANSWER_GAME_PAGE")) {
                     if (adConfigInsert.adv_definition.equals("SG")) {
                         loadAd("GS", adConfigInsert.ad_code);
+                    } else {
+                        superFinish();
                     }
                 } else {
                     if (SharedPreferencesMgr.getBoolean("IsShowAd", true)) {
