@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
         mContext = getActivity();
         // getUserVisibleHint defaults to true, so a fragment added normally loads here. A pager
         // page with the hint false waits for setUserVisibleHint.
-        boolean shouldLoad = isHidden() || getUserVisibleHint();
+        boolean shouldLoad = !isHidden() && getUserVisibleHint();
         // mIsFirstVisible makes lazyLoad run only once, whether it comes from here or from
         // onVisible.
         if (shouldLoad && mIsFirstVisible) {
