@@ -96,7 +96,7 @@ public class NetAPIRetrofit {
     //请求日志拦截器
     private Interceptor getLogInterceptor() {
         //日志显示级别
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.HEADERS;
         //新建log拦截器
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> {
             //打印retrofit请求日志
