@@ -23,9 +23,15 @@ public class VideoSingle {
         NetAPI aiFaceApi = instance;
         if (aiFaceApi == null) {
             synchronized (VideoSingle.class) {
+                aiFaceApi = isCache ? IsCacheAPI : NoCacheAPI;
                 if (aiFaceApi == null) {
                     aiFaceApi = new NetAPIRetrofit().
                             createService(NetAPI.class, isCache);
+                    if (isCache) {
+                        IsCacheAPI = aiFaceApi;
+                    } else {
+                        NoCacheAPI = aiFaceApi;
+                    }
                 }
             }
         }
