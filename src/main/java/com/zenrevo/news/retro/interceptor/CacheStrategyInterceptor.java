@@ -29,15 +29,15 @@ public class CacheStrategyInterceptor implements Interceptor {
                     .build();
         }
         Response response = chain.proceed(request);
-        if (!NetUtil.isConnected(AdManager.mCurrentApplicaion)) {
+        if (NetUtil.isConnected(AdManager.mCurrentApplicaion)) {
             int maxTime = 0;//单位s
-            response.newBuilder()
+            response = response.newBuilder()
                     .header("Cache-Control", "public, max-age=" + maxTime)
                     .removeHeader("Pragma")
                     .build();
         } else {
             int maxStale = 60 * 60 * 24 * 28; // 缓存保留的时间 28天
-            response.newBuilder()
+            response = response.newBuilder()
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .removeHeader("Pragma")
                     .build();
