@@ -1,5 +1,6 @@
 package com.zenrevo.news.ui.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -85,11 +86,13 @@ class ActivityActivity : BaseActivity() {
                         val intent = Intent()
                         intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
-                        // Starting only when an activity resolves avoids
-                        // ActivityNotFoundException. The URL is consumed either way, so the
+                        // When no activity resolves, the intent-scheme handling below is
+                        // tried instead. The URL is consumed either way, so the
                         // WebView never tries the scheme itself.
                         if (isInstall(intent)) {
                             startActivity(intent)
+                        } else {
+                            throw ActivityNotFoundException(url)
                         }
                         return true
                     } catch (e: Exception) {
