@@ -81,6 +81,8 @@ class AdvertisementViewActivity : BaseActivity() {
 
 
                                  }
+                             }else{
+                                 finish()
                              }
                          }
 
@@ -88,6 +90,8 @@ class AdvertisementViewActivity : BaseActivity() {
 
 
 
+                     }else{
+                         finish()
                      }
                  }else{
                      finish()
