@@ -601,6 +601,7 @@ class LauncherActivity : BaseActivity() {
         // the rendezvous.
         if (hasLoadTT) {
             jump()
+            return
         }
         // This completes a jump that was requested while paused, or marks the activity as resumed.
         if (canJumpImmediately) {
@@ -643,7 +644,7 @@ class LauncherActivity : BaseActivity() {
                 }
             })
             // A 3 s timeout. It advances the ad side only if hasLoadTT is set by then. onADShow
-            // cancels it.
+            // and onNoAD cancel it.
             mHandler.sendEmptyMessageDelayed(1, 3000)
         }
         EnterAd(this, type, code,
@@ -668,6 +669,7 @@ class LauncherActivity : BaseActivity() {
                 override fun onNoAD(error: String?) {
                     if (type == "TT") {
                         hasLoadTT = true
+                        mHandler.removeCallbacksAndMessages(null)
                     }
                     if (isStartEnd) {
                         jumpToMain()
