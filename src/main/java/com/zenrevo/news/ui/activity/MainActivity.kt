@@ -255,6 +255,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(p0: View?) {
+        if (AppManager.mUserInfo == null && (p0!!.id == R.id.tvMine || p0.id == R.id.tvTask)) {
+            switchFragment(p0.id)
+            return
+        }
         findViewById<LinearLayout>(R.id.llTaskWorn).visibility = View.GONE
         setDrawable(p0!! as TextView)
         switchFragment(p0.id)
@@ -481,7 +485,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                         }
                                     }
                                     5 -> {
-                                        SharedPreferencesMgr.saveString("WithDraw", "1")
+                                        if (data.type == 3)
+                                            SharedPreferencesMgr.saveString("WithDraw", "0")
+                                        else
+                                            SharedPreferencesMgr.saveString("WithDraw", "1")
                                         startActivity(
                                             Intent(this@MainActivity, WebReadActivity::class.java)
                                                 .putExtra(
@@ -795,7 +802,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (BaseInit.mAdConfig != null) {
             if (BaseInit.mAdConfig.ad_control != null) {
                 if (BaseInit.mAdConfig.ad_control.all == 1 && BaseInit.mAdConfig.ad_control.AD_VIDEO == 1) {
-                    if (BaseInit.mAdConfig.ad_config != null && BaseInit.mAdConfig.ad_config.AD_VIDEO != null) {
+                    if (BaseInit.mAdConfig.ad_config != null && BaseInit.mAdConfig.ad_config.AD_VIDEO != null && BaseInit.mAdConfig.ad_config.AD_VIDEO.size > 0) {
                         val ad = BaseInit.mAdConfig.ad_config.AD_VIDEO[0]
                         RewardAd(
                             this, ad.adv_definition, ad.ad_code, sign_money,
@@ -839,10 +846,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                             }
                         )
-                    }
+                    } else
+                        getDouble(sign_day)
                 } else
                     getDouble(sign_day)
-            }
+            } else
+                getDouble(sign_day)
         } else
             getDouble(sign_day)
 
@@ -856,8 +865,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 SharedPreferencesMgr.saveInt("SignMoney", -1)
                 SharedPreferencesMgr.saveString("SignName", "")
                 SharedPreferencesMgr.saveInt("SignDay", -1)
+                if (tClass?.data == null) {
+                    ErrorDialog(this@MainActivity).show()
+                    return
+                }
                 val dialog = SignInDoubleDialog(this@MainActivity)
-                dialog.setInfo(tClass!!.data.integral_num, tClass.msg!!)
+                dialog.setInfo(tClass!!.data.integral_num, tClass.msg ?: "")
 
                 dialog.show()
                 if (BaseInit.mAdConfig != null && BaseInit.mAdConfig.ad_config != null && BaseInit.mAdConfig.ad_control != null && BaseInit.mAdConfig.ad_control.AD_SIGN == 1 && BaseInit.mAdConfig.ad_config.AD_SIGN != null && BaseInit.mAdConfig.ad_config.AD_SIGN.size > 0) {
