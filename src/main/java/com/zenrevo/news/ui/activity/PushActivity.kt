@@ -23,7 +23,7 @@ class PushActivity : UmengNotifyClickActivity() {
             var type = intent.getStringExtra("type")
             var params = intent.getStringExtra("value")
             if (type == "")
-                return
+                return finish()
             when (type) {
                 "1" -> {
                     // When MainActivity is not a task root, the push goes through SplashActivity
