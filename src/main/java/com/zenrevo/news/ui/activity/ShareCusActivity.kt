@@ -128,7 +128,7 @@ class ShareCusActivity : BaseActivity() {
 
         tvHaoyou.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                shareUrl += "&shareTo=WEIXIN_GROUP"
+                shareUrl = shareToInfo.share_url
                 shareUrl += if (shareFrom.equals("")) "&shareTo=WEIXIN_GROUP&shareType=Invite" else "&shareTo=WEIXIN_GROUP&shareType=" + shareFrom
                 doShare(shareToInfo.share_type, "WX")
                 val shareInfo = ShareInfo()
@@ -150,7 +150,7 @@ class ShareCusActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 // An empty shareFrom is sent as shareType=Invite. Any other shareFrom is sent
                 // verbatim.
-                shareUrl += if (shareFrom.equals("")) "&shareTo=WEIXIN&shareType=Invite" else "&shareTo=WEIXIN&shareType=" + shareFrom
+                shareUrl = shareToInfo.share_url + if (shareFrom.equals("")) "&shareTo=WEIXIN&shareType=Invite" else "&shareTo=WEIXIN&shareType=" + shareFrom
                 doShare(shareToInfo.share_type, "WX")
                 val shareInfo = ShareInfo()
                 shareInfo.fromParent = shareFrom
@@ -162,7 +162,7 @@ class ShareCusActivity : BaseActivity() {
         })
         tvPengyou.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                shareUrl += if (shareFrom.equals("")) "&shareTo=WEIXIN_CIRCLE&shareType=Invite" else "&shareTo=WEIXIN_CIRCLE&shareType=" + shareFrom
+                shareUrl = shareToInfo.share_url + if (shareFrom.equals("")) "&shareTo=WEIXIN_CIRCLE&shareType=Invite" else "&shareTo=WEIXIN_CIRCLE&shareType=" + shareFrom
                 doShare(shareToInfo.share_type, "WXC")
                 val shareInfo = ShareInfo()
                 shareInfo.fromParent = shareFrom
@@ -176,7 +176,7 @@ class ShareCusActivity : BaseActivity() {
         })
         tvQQ.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                shareUrl += if (shareFrom.equals("")) "&shareTo=QQ&shareType=Invite" else "&shareTo=QQ&shareType=" + shareFrom
+                shareUrl = shareToInfo.share_url + if (shareFrom.equals("")) "&shareTo=QQ&shareType=Invite" else "&shareTo=QQ&shareType=" + shareFrom
                 doShare(shareToInfo.share_type, "QQ")
                 val shareInfo = ShareInfo()
                 shareInfo.fromParent = shareFrom
@@ -209,7 +209,8 @@ class ShareCusActivity : BaseActivity() {
 
     /**
      * type is the content kind ("1" text, "2" url, "3" image). shareType is the channel: "WX",
-     * "WXC", "QQ" or "System". The System branch closes the activity at once. The other channels
+     * "WXC", "QQ" or "System". The System branch closes the activity at once unless an image
+     * cannot be prepared. The other channels
      * close it from umShareListener.
      */
     private fun doShare(type: String, shareType: String) {
@@ -237,8 +238,13 @@ class ShareCusActivity : BaseActivity() {
                     intent.action = Intent.ACTION_SEND
                     intent.type = "image/*"
                     // The bitmap is written to a file and passed as a file Uri. If the icon has
-                    // not loaded yet, the !! throws.
-                    intent.putExtra(Intent.EXTRA_STREAM, saveBitmap(shareBitmap!!, "shareImg"))
+                    // not loaded yet or the file cannot be written, nothing is sent.
+                    val uri = shareBitmap?.let { saveBitmap(it, "shareImg") }
+                    if (uri == null) {
+                        Toast.makeText(this@ShareCusActivity, "分享失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    intent.putExtra(Intent.EXTRA_STREAM, uri)
                     startActivity(Intent.createChooser(intent, shareText).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
                 }
                 else -> {
@@ -322,7 +328,7 @@ class ShareCusActivity : BaseActivity() {
         }
 
         override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
-            Toast.makeText(this@ShareCusActivity, throwable!!.message!!, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this@ShareCusActivity, throwable?.message ?: "分享失败", Toast.LENGTH_SHORT).show()
             finish()
         }
 
