@@ -200,10 +200,12 @@ class SplashActivity : BaseActivity() {
             if (!filesDir.exists()) {
                 var write = FileOutputStream(filesDir)
                 write.write(System.currentTimeMillis().toString().toByteArray())
+                write.close()
                 Launcher.sendInstallRecord(BoolenCallBackImp())
 
-                val fileOutputStream = FileOutputStream(filesDir)
+                val fileOutputStream = FileOutputStream(filesDir, true)
                 fileOutputStream.flush()
+                fileOutputStream.close()
             }
 
         } else {
@@ -214,13 +216,15 @@ class SplashActivity : BaseActivity() {
 
             var write = FileOutputStream(file)
             write.write(System.currentTimeMillis().toString().toByteArray())
+            write.close()
             filesDir.writeText(System.currentTimeMillis().toString())
 
             Launcher.sendInstallRecord(BoolenCallBackImp())
 
 
-            val fileOutputStream = FileOutputStream(file)
+            val fileOutputStream = FileOutputStream(file, true)
             fileOutputStream.flush()
+            fileOutputStream.close()
         }
     }
 
