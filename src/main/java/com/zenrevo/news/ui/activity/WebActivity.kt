@@ -105,6 +105,7 @@ class WebActivity : BaseActivity() {
                             intent.component = null
                             intent.selector = null
                             startActivity(intent)
+                            return true
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
