@@ -53,6 +53,7 @@ class ReadSpotArticleWebViewClient(val activity:ReadSpotArticleActivity): WebVie
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                return true
             }
 
             try {
@@ -79,6 +80,6 @@ class ReadSpotArticleWebViewClient(val activity:ReadSpotArticleActivity): WebVie
             handler.cancel()
         }
 
-        activity.findViewById<NSWebView>(R.id.nsWebView).loadUrl("about:black")
+        activity.findViewById<NSWebView>(R.id.nsWebView).loadUrl("about:blank")
     }
 }
