@@ -580,9 +580,9 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
             @Override
             public void onReadClick() {
                 if (mLlTaskWorn.getVisibility()==View.VISIBLE){
-                    mLlTaskWorn.setVisibility(View.VISIBLE);
-                }else {
                     mLlTaskWorn.setVisibility(View.GONE);
+                }else {
+                    mLlTaskWorn.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -811,7 +811,7 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                                     advInfo.advName = strings[1];
                                     advInfo.advPlatform = strings[0];
                                     advInfo.adv_code = strings[strings.length - 1];
-                                    advInfo.clickTime = System.currentTimeMillis()/1000;
+                                    advInfo.showTime = System.currentTimeMillis()/1000;
                                     advInfo.advType = "sdk";
                                     advInfo.fromParent = "阅读砸金蛋";
                                     ListAd.ShowVideoTaskVideo(advInfo,new BoolenCallBackImp());
@@ -953,7 +953,7 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                                 advInfo.adv_code = strings[strings.length-1];
                                 advInfo.advType = "sdk";
                                 advInfo.fromParent = "签到弹窗";
-                                advInfo.clickTime = System.currentTimeMillis()/1000;
+                                advInfo.showTime = System.currentTimeMillis()/1000;
                                 ListAd.ShowTaskNative(advInfo,new BoolenCallBackImp());
                             }
 
@@ -1072,7 +1072,7 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                                 advInfo.adv_code = strings[strings.length-1];
                                 advInfo.advType = "sdk";
                                 advInfo.fromParent = "签到弹窗";
-                                advInfo.clickTime = System.currentTimeMillis()/1000;
+                                advInfo.showTime = System.currentTimeMillis()/1000;
                                 ListAd.ShowTaskNative(advInfo,new BoolenCallBackImp());
                             }
 
@@ -1143,7 +1143,9 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                     int double_status = entity.data.double_status;
                     int end_duration = entity.data.end_duration;
                     int duration = entity.data.duration;
-                    mLlTaskWorn.setVisibility(View.VISIBLE);
+                    if (status != 1 || title_arr2 == null || title_arr2.length == 0) {
+                        mLlTaskWorn.setVisibility(View.VISIBLE);
+                    }
                     mTvTaskWornMsg.setText(title_arr[0]);
                     if (title_arr.length>=2){
                         mTvTaskDealWith.setVisibility(View.VISIBLE);
@@ -1430,7 +1432,9 @@ public class VideoDFragment extends Fragment implements JsBridge.JsBridgeOwner {
                         js2 += "if (video != undefined) {";
                         js2 += "video.play();";
                         js2 += "}";
-                        mWebView.loadUrl(js2);
+                        if (mWebView != null) {
+                            mWebView.loadUrl(js2);
+                        }
                     }
                 }, 200);
             }
