@@ -87,6 +87,7 @@ class VideoDetailActivity : BaseActivity(), VideoDFragment.OnVideoChangeListener
 
     override fun onBackPressed() {
         when {
+            !::videoFragment.isInitialized -> super.onBackPressed()
             isFullScreen -> videoFragment.setNormalVideo()
             // When the fragment's onBackPress returns true, it has handled back and the activity
             // stays open.
