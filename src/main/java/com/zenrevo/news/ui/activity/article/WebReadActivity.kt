@@ -78,6 +78,7 @@ class WebReadActivity : BaseActivity() {
     var config: WebInitConfigInfo? = null
     var oldScrollY: Int = 0
     var isError: Boolean = false
+    private var pageKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,10 +114,11 @@ class WebReadActivity : BaseActivity() {
             mInfo.pageTitle = "文章"
         }
         mInfo.parent = FROM
-        // The page record is stored as JSON under the fromType key, with its start time in
-        // seconds. onPause reads it back under the same key, adds endTime, reports it and clears
-        // it.
-        SharedPreferencesMgr.saveString(fromType,Gson().toJson(mInfo))
+        // The page record is stored as JSON under the fromType key held at resume, with its start
+        // time in seconds. onPause reads it back under the same key, adds endTime, reports it and
+        // clears it.
+        pageKey = fromType
+        SharedPreferencesMgr.saveString(pageKey,Gson().toJson(mInfo))
         var mWeb = findViewById<MWebView>(R.id.webView)
         if (mWeb != null) {
             mWeb.loadUrl("javascript:onPageResume()")
@@ -125,7 +127,7 @@ class WebReadActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        val strInfo = SharedPreferencesMgr.getString(fromType,"")
+        val strInfo = SharedPreferencesMgr.getString(pageKey,"")
         if (!TextUtils.isEmpty(strInfo)){
             val mInfo = Gson().fromJson(strInfo,PageInfo::class.java)
             if (mInfo!=null){
@@ -134,7 +136,7 @@ class WebReadActivity : BaseActivity() {
             }
             // Clearing to "" makes a second onPause without a new onResume skip the report,
             // because of the isEmpty check above.
-            SharedPreferencesMgr.saveString(fromType,"")
+            SharedPreferencesMgr.saveString(pageKey,"")
         }
         var mWeb = findViewById<MWebView>(R.id.webView)
         if (mWeb != null) {
@@ -190,6 +192,7 @@ class WebReadActivity : BaseActivity() {
                             intent.setComponent(null)
                             intent.selector = null
                             startActivity(intent)
+                            return true
 
                         } catch (e: Exception) {
                             e.printStackTrace()
