@@ -83,6 +83,7 @@ class AdvActivity : AppCompatActivity() {
                 // error view replaces the page.
                 redLayout1.stop()
                 isNews = false
+                handler?.cancel()
 
                 showError()
             }
@@ -137,5 +138,11 @@ class AdvActivity : AppCompatActivity() {
             redLayout1.release()
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        redLayout1.release()
+        web1.destroy()
+        super.onDestroy()
     }
 }
