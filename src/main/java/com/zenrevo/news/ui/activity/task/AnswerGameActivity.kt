@@ -70,6 +70,7 @@ class AnswerGameActivity : BaseActivity() {
 
     private var currentTime = 0
     private var isAnswer = false
+    private var heartbeatGen = 0
     /**
      * Counts consecutive answer attempts made while offline. It is reset to 0 whenever an attempt
      * finds a connection.
@@ -134,6 +135,7 @@ class AnswerGameActivity : BaseActivity() {
         super.onPause()
         // Drops the pending heartbeat. currentTime is kept, so a later resume keeps counting from
         // the same total.
+        heartbeatGen++
         mHandler.removeCallbacksAndMessages(null)
 
         val json = SharedPreferencesMgr.getString("Answer", "")
@@ -490,6 +492,7 @@ class AnswerGameActivity : BaseActivity() {
         // Epoch seconds.
         request.action_time = (System.currentTimeMillis() / 1000).toString()
         request.candidate = allAnswer
+        isAnswer = true
         showDialog()
         TaskList.interestAnswe(request, InterestAnswerEntity::class.java,
                 object : InterativeCallBack<InterestAnswerEntity> {
@@ -573,15 +576,16 @@ class AnswerGameActivity : BaseActivity() {
 
 
     private fun send(info: DialogAnswerInfo) {
+        val gen = heartbeatGen
         TaskList.showTime(info, object : BoolenCallBack {
             override fun onCompelete(bIsOK: Boolean) {
                 // The next heartbeat is posted only after this report answers, success or error,
                 // so reports never overlap.
-                mHandler.postDelayed(run, (1000 * 30).toLong())
+                if (gen == heartbeatGen) mHandler.postDelayed(run, (1000 * 30).toLong())
             }
 
             override fun onError(msg: String?) {
-                mHandler.postDelayed(run, (1000 * 30).toLong())
+                if (gen == heartbeatGen) mHandler.postDelayed(run, (1000 * 30).toLong())
             }
 
             override fun onResult(msg: String?) {
@@ -597,6 +601,7 @@ class AnswerGameActivity : BaseActivity() {
                 // The outcome of the ad check is stored for later reads; onError stores false.
                 SharedPreferencesMgr.saveBoolean("ADV_SHOW", bIsOK)
                 if (bIsOK) {
+                    var handled = false
                     val mConfigInfoEntity = BaseInit.mConfigInfoEntity
                     if (mConfigInfoEntity != null && mConfigInfoEntity != null) {
                         val ad_confs = mConfigInfoEntity.ad_confs
@@ -607,6 +612,7 @@ class AnswerGameActivity : BaseActivity() {
 
                                 val pos4 = bannerad.pos_4
                                 if (pos4 != null) {
+                                    handled = true
                                     // The reward dialog with the ad is used only when the ad check
                                     // passed, ad_confs.enable is 1 and pos_4.enable is 1.
                                     if (pos4.enable == 1) {
@@ -620,6 +626,7 @@ class AnswerGameActivity : BaseActivity() {
                         }
 
                     }
+                    if (!handled) showRightWithOut(gold, message)
 
                 } else {
                     showRightWithOut(gold, message)
@@ -724,7 +731,7 @@ class AnswerGameActivity : BaseActivity() {
                             }
 
                             override fun onError(msg: String?) {
-                                showComplain(JSONObject(msg).getString("msg"))
+                                showComplain(try { JSONObject(msg).getString("msg") } catch (e: Exception) { msg ?: "" })
                             }
 
                             override fun onResult(msg: String?) {
