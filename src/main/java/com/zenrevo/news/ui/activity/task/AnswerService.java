@@ -49,9 +49,11 @@ public class AnswerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Resumes from the saved count, so progress survives a restart of the service.
-        mTrualTime = SharedPreferencesMgr.getInt("GAME_TIME", 0);
-        if (mTrualTime >= 0) {
-            startTimer();
+        synchronized (this) {
+            mTrualTime = SharedPreferencesMgr.getInt("GAME_TIME", 0);
+            if (mTrualTime >= 0) {
+                startTimer();
+            }
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -95,7 +97,7 @@ public class AnswerService extends Service {
      * Counts a second only when LEAVE is false, CanAnswer is true and the top screen is not one of
      * the excluded activities.
      */
-    private void checkAns() {
+    private synchronized void checkAns() {
         if (!SharedPreferencesMgr.getBoolean("LEAVE", false)
                 && SharedPreferencesMgr.getBoolean("CanAnswer", false)
                 && !isTopActivity()) {
@@ -126,6 +128,9 @@ public class AnswerService extends Service {
     private String topActivity() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return "未知页面";
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         ComponentName topActivity = runningTaskInfo.topActivity;
         // Placeholder returned only if reading the class name throws.
@@ -145,6 +150,9 @@ public class AnswerService extends Service {
     private boolean isTopActivity() {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
         ComponentName topActivity = runningTaskInfos.get(0).topActivity;
         boolean ret = false;
         try {
@@ -230,7 +238,9 @@ public class AnswerService extends Service {
                 //屏幕锁定
                 case "android.intent.action.SCREEN_OFF":
                     // Saves the count before stopping and clears the TaskMini state.
-                    SharedPreferencesMgr.saveInt("GAME_TIME", mTrualTime);
+                    synchronized (AnswerService.this) {
+                        SharedPreferencesMgr.saveInt("GAME_TIME", mTrualTime);
+                    }
                     SharedPreferencesMgr.saveBoolean("TaskMiniCur", false);
                     SharedPreferencesMgr.saveString("TaskMiniEntity", "");
                     SharedPreferencesMgr.saveInt("TaskMiniCurTime", 0);
