@@ -83,7 +83,7 @@ class LookEarnActivity : BaseActivity() {
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // Cancelling rejects the certificate, so the page does not load.
                 handler?.cancel()
-                (findViewById(R.id.webView) as MWebView).loadUrl("about:black")
+                (findViewById(R.id.webView) as MWebView).loadUrl("about:blank")
                 val view1 = findViewById(R.id.look_llErrorPart) as View
                 view1.setVisibility(View.VISIBLE)
                 val prePage = findViewById(R.id.look_prePage) as View
@@ -109,6 +109,7 @@ class LookEarnActivity : BaseActivity() {
                         intent.component = null
                         intent.selector = null
                         startActivity(intent)
+                        return true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
