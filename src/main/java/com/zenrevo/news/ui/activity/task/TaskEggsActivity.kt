@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -44,6 +45,9 @@ import java.io.File
 
 class TaskEggsActivity : BaseActivity() {
     private var mCurrentUrl = ""
+
+    @Volatile
+    private var mPageTrusted = true
 
     var downUrlLocal = ""
 
@@ -187,6 +191,13 @@ class TaskEggsActivity : BaseActivity() {
             }
         })
         findViewById<WebView>(R.id.wvTaskShow).webViewClient = object : WebViewClient() {
+
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                val start = Uri.parse(mCurrentUrl)
+                val page = Uri.parse(url)
+                mPageTrusted = start.host != null && start.host == page.host && start.scheme == page.scheme
+            }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
@@ -334,6 +345,7 @@ class TaskEggsActivity : BaseActivity() {
      */
     @JavascriptInterface
     fun CheckInstall(packageName: String) {
+        if (!mPageTrusted) return
         packagenameLocal = packageName
         if (SystemUtil.isAppInstalled(this, packageName)) {
             findViewById<WebView>(R.id.wvTaskShow).post(object : Runnable {
@@ -360,6 +372,7 @@ class TaskEggsActivity : BaseActivity() {
      */
     @JavascriptInterface
     fun AwallOpen(packageName: String) {
+        if (!mPageTrusted) return
         doStartApplicationWithPackageName(packageName)
     }
 
@@ -397,6 +410,7 @@ class TaskEggsActivity : BaseActivity() {
      */
     @JavascriptInterface
     fun openBrowser(url: String) {
+        if (!mPageTrusted) return
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(url)
@@ -412,6 +426,7 @@ class TaskEggsActivity : BaseActivity() {
     @JavascriptInterface
     fun initPceggsData(showType: String, buttonType: String, buttonName: String, downUlr: String) {
         Log.i("initPceggsData:", "$showType....$buttonType...$buttonName...$downUlr")
+        if (!mPageTrusted) return
         downUrlLocal = downUlr
         this.runOnUiThread(object : Runnable {
             override fun run() {
@@ -434,6 +449,7 @@ class TaskEggsActivity : BaseActivity() {
     @JavascriptInterface
     fun AwallDownLoad(url: String) {
         Log.i("open:", "$url...")
+        if (!mPageTrusted) return
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(url)
