@@ -79,6 +79,7 @@ class TaskInstallActivity : BaseActivity() {
                                 }
                             }
                         }
+                        cheFinish()
                     }
 
                     override fun onError(msg: String?) {
@@ -176,8 +177,10 @@ class TaskInstallActivity : BaseActivity() {
                 val finalFirst: Int
                 finalFirst = if (firstView.top == 0 || firstVisibleRatio <= 0.5) {//说明第一个遮挡比例小于0.5或者全部显示了
                     firstPosition
-                } else {
+                } else if (firstCompletePosition != -1) {
                     firstCompletePosition
+                } else {
+                    firstPosition + 1
                 }
                 val parentBottom = rvInstallList.measuredHeight
                 // This is the fraction of the last item shown inside the list. With height 200,
