@@ -83,6 +83,8 @@ class TaskMiniActivity : BaseActivity() {
                         }
                     }
                 }
+                val cached = SharedPreferencesMgr.getString("UserFinishTask", "")
+                update(if (cached.isNullOrEmpty()) null else Gson().fromJson(cached, TaskFinishEntity::class.java))
             }
 
         })
@@ -238,8 +240,10 @@ class TaskMiniActivity : BaseActivity() {
                 var firstDe = 0
                 firstDe = if (firstVisibleChildView.top == 0 || percentFst <= 0.5) {
                     firstItemPosition
-                } else {
+                } else if (firstCompletely != -1) {
                     firstCompletely
+                } else {
+                    firstItemPosition + 1
                 }
                 // This is the part still on screen; height 200, bottom 1100 and list height 1000
                 // leave 100, a ratio of 0.5, so the last row counts.
