@@ -115,7 +115,7 @@ class TaskWebActivity : BaseActivity() {
 					if (!am.isEnabled) {
 						return
 					}
-					val c = am.javaClass.javaClass
+					val c = am.javaClass
 					val mSetState = c.getDeclaredMethod("setState", Integer.TYPE)
 					mSetState.isAccessible = true
 					mSetState.invoke(am, 0)
@@ -351,6 +351,7 @@ class TaskWebActivity : BaseActivity() {
 							intent.component = null
 							intent.selector = null
 							startActivity(intent)
+							return true
 
 						} catch (e: Exception) {
 							e.printStackTrace()
