@@ -144,9 +144,10 @@ class FindPwdActivity : BaseActivity(){
                 }
             }
 
-            // An empty message returns before dismissDialog.
+            // An empty message dismisses the dialog and returns.
             override fun onError(msg: String?) {
                 if(TextUtils.isEmpty(msg)){
+                    dismissDialog()
                     return
                 }
                 // "99999" offers a retry that reissues the whole request; any other error still
