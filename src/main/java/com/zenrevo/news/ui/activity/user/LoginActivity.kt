@@ -573,6 +573,7 @@ class LoginActivity : BaseActivity() {
             override fun onError(msg: String?) {
                 isCanLogin = true
                 if (TextUtils.isEmpty(msg)) {
+                    dismissDialog()
                     return
                 }
                 if (msg == "99999") {
@@ -627,6 +628,7 @@ class LoginActivity : BaseActivity() {
                 override fun onError(msg: String?) {
                     isCanLogin = true
                     if (TextUtils.isEmpty(msg)) {
+                        dismissDialog()
                         return
                     }
                     if (msg == "99999") {
@@ -677,6 +679,7 @@ class LoginActivity : BaseActivity() {
                 override fun onError(msg: String?) {
                     isCanLogin = true
                     if (TextUtils.isEmpty(msg)) {
+                        dismissDialog()
                         return
                     }
                     if (msg == "99999") {
