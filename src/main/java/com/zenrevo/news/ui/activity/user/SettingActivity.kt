@@ -47,6 +47,7 @@ import com.umeng.socialize.UMShareConfig
 import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -164,8 +165,7 @@ class SettingActivity : BaseActivity() {
 
         }
         // The switch is set from the saved flag. The flag is written only in the success callbacks
-        // of openPush/closePush, so a failed toggle leaves the switch and the stored value out of
-        // step until the next refresh.
+        // of openPush/closePush, so a failed toggle puts the switch back to the stored value.
         sc_close.isChecked = SharedPreferencesMgr.getBoolean("PUSH", true)
         sc_close.setOnCheckedChangeListener { buttonView, isChecked ->
             sc_close.isChecked = isChecked
@@ -387,10 +387,13 @@ class SettingActivity : BaseActivity() {
                 else {
                     mTryCount = 1
                     // An error text containing "msg" is treated as JSON, and only its "msg" field
-                    // is shown. A non-JSON text containing that word makes JSONObject throw.
+                    // is shown. A non-JSON text containing that word is shown as it is.
                     if (msg!!.contains("msg")) {
-                        val js = JSONObject(msg)
-                        val string = js.getString("msg")
+                        val string = try {
+                            JSONObject(msg).getString("msg")
+                        } catch (e: JSONException) {
+                            msg
+                        }
                         Toast.makeText(this@SettingActivity, string, Toast.LENGTH_SHORT).show()
                     }else Toast.makeText(this@SettingActivity, msg, Toast.LENGTH_SHORT).show()
                 }
@@ -446,6 +449,7 @@ class SettingActivity : BaseActivity() {
             }
 
             override fun onFailure(p0: String?, p1: String?) {
+                onPushFailed()
             }
 
         })
@@ -458,9 +462,18 @@ class SettingActivity : BaseActivity() {
             }
 
             override fun onFailure(p0: String?, p1: String?) {
+                onPushFailed()
             }
 
         })
+    }
+
+    private fun onPushFailed() {
+        runOnUiThread {
+            sc_close.setOnCheckedChangeListener(null)
+            initListener()
+            Toast.makeText(this, "推送设置失败，请重试", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun getPageName(): String {
