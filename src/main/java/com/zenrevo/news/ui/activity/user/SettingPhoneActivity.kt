@@ -130,10 +130,9 @@ class SettingPhoneActivity : BaseActivity() {
 
                     })
                 } else {
-                    // Other errors still start the resend countdown, the same as a reply with code
-                    // 200.
+                    // Other errors show their message and leave the resend countdown unstarted.
                     mTryCount = 1
-                    cdv_doGetVerify.start()
+                    Toast.makeText(this@SettingPhoneActivity, msg, Toast.LENGTH_SHORT).show()
                 }
                 dismissDialog()
             }
