@@ -116,10 +116,10 @@ class UserInfoActivity : BaseActivity() {
 
         miv_userAge.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // The debounce compares whole seconds, so a tap at 4.9 s and one at 5.1 s both
-                // pass (5 - 4 = 1).
-                if (System.currentTimeMillis() / 1000 - nPopShowTime >= 1) {
-                    nPopShowTime = System.currentTimeMillis() / 1000
+                // The debounce compares milliseconds, so a second tap within one second is
+                // ignored.
+                if (System.currentTimeMillis() - nPopShowTime >= 1000) {
+                    nPopShowTime = System.currentTimeMillis()
                     showCalander()
                 }
 
@@ -182,6 +182,7 @@ class UserInfoActivity : BaseActivity() {
                 }
 
                 // CJK characters count double; the name is cut past 18 units
+                val lead = et_userName.text.length - et_userName.text.trimStart().length
                 var mLength = et_userName.text.toString().trim().toCharArray()
                 var charCount = 0
                 var index = 0// 有效长度位置
@@ -204,7 +205,7 @@ class UserInfoActivity : BaseActivity() {
                     // the tenth, so index is 10 and nine characters (18 units) remain. The delete
                     // fires this watcher again, and that pass finds 18 or fewer units and does
                     // nothing.
-                    s.delete(index - 1, mLength.size)
+                    s.delete(lead + index - 1, lead + mLength.size)
                 }
             }
 
