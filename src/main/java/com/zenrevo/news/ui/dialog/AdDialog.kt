@@ -107,8 +107,8 @@ class AdDialog(context: Context?) : BaseDialog(context!!, R.style.dialog_base) {
                                 // set as soon as the request is issued, without waiting for its
                                 // result.
                                 override fun onADVerify(p0: Boolean, p1: Int, p2: String?) {
-                                    getDouble(day)
                                     isDouble = true
+                                    getDouble(day)
                                 }
 
                                 override fun onNoAD(p0: String?) {
@@ -162,6 +162,7 @@ class AdDialog(context: Context?) : BaseDialog(context!!, R.style.dialog_base) {
                 }
 
                 override fun onError(msg: String?) {
+                    isDouble = false
                     findViewById<TextView>(R.id.tvCoinDesc).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.llDoublePart).visibility = View.GONE
                     try {
