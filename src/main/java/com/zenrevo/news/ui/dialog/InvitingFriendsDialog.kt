@@ -30,6 +30,8 @@ import org.greenrobot.eventbus.EventBus
 class InvitingFriendsDialog(context: Context?)
     : BaseDialog(context!!,R.style.dialog_base) {
 
+    private val parentActivity = context as? BaseActivity
+
     override fun getDialogName(): String {
         return "INVITING_FRIENDS_DIALOG"
     }
@@ -95,7 +97,7 @@ class InvitingFriendsDialog(context: Context?)
                 // This uses the same doSomething value as the close button. The two are told apart
                 // only by onDoClick versus onCloseClick.
                 val dialogClickInfo =  DialogClickInfo()
-                dialogClickInfo.fromParent = (context as? BaseActivity)?.packageName
+                dialogClickInfo.fromParent = parentActivity?.packageName
                 dialogClickInfo.clickParent = getDialogName()
                 dialogClickInfo.doSomething = "CLOSE_DIALOG"
                 InvitationPop.onDoClick(dialogClickInfo, BoolenCallBackImp())
@@ -109,7 +111,7 @@ class InvitingFriendsDialog(context: Context?)
         // Reported only after super.show() returns, so the show is logged once the dialog is
         // displayed.
         val dialogShowInfo =  DialogShowInfo()
-        dialogShowInfo.fromParent = (context as? BaseActivity)?.packageName
+        dialogShowInfo.fromParent = parentActivity?.packageName
         // Whole seconds. For example, 1700000000123 ms becomes 1700000000.
         dialogShowInfo.showTime = System.currentTimeMillis()/1000
         InvitationPop.onShow(dialogShowInfo, BoolenCallBackImp())
