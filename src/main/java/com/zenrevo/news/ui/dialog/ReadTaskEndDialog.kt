@@ -158,12 +158,19 @@ class ReadTaskEndDialog(context: Context?) : BaseDialog(context!!, R.style.dialo
         Main.getEgg(mVideoType, TaskEggEntity::class.java, object :
             InterativeCallBack<TaskEggEntity> {
             override fun onCompelete(tClass: TaskEggEntity?) {
-                // A null response changes nothing, and the dialog stays open.
-                if (tClass != null) {
+                // A null response closes the dialog, as an error does.
+                if (tClass == null) {
+                    mEggClick?.doGetTask()
+                    dismiss()
+                } else {
                     findViewById<EggView>(R.id.eggFir).smashFinish {
                         val eggInfo = tClass.data
-                        // Without data the result panel stays hidden.
-                        if (eggInfo == null) return@smashFinish
+                        // Without data the result panel stays hidden and the dialog closes.
+                        if (eggInfo == null) {
+                            mEggClick?.doGetTask()
+                            dismiss()
+                            return@smashFinish
+                        }
                         // title_arr must hold at least three entries, because indices 0, 1 and 2
                         // are read.
                         findViewById<TextView>(R.id.tvEggTitle).text = eggInfo.title_arr.get(0)
