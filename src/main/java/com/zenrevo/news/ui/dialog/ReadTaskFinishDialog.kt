@@ -115,6 +115,10 @@ class ReadTaskFinishDialog(context: Context?): BaseDialog(context!!,R.style.dial
                             readFinishClick.onReadClick()
                             dismiss()
                         }
+                        findViewById<TextView>(R.id.tvDoOther).setOnClickListener {
+                            readFinishClick.onReadClick()
+                            dismiss()
+                        }
                     }
                 }else{
                     // Without withdrawal only one button is shown, so str needs three entries.
@@ -162,6 +166,10 @@ class ReadTaskFinishDialog(context: Context?): BaseDialog(context!!,R.style.dial
                         findViewById<TextView>(R.id.tvDoOther).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvDoOther).text = str[4]
                         findViewById<TextView>(R.id.tvDoRead).setOnClickListener {
+                            readFinishClick.onReadClick()
+                            dismiss()
+                        }
+                        findViewById<TextView>(R.id.tvDoOther).setOnClickListener {
                             readFinishClick.onReadClick()
                             dismiss()
                         }
