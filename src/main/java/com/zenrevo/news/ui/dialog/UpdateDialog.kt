@@ -120,6 +120,9 @@ class UpdateDialog(context: Context?) : Dialog(context, R.style.dialog_base) {
                 }
 
                 override fun onError(error: String?) {
+                    downloadManager!!.destroy(downloadData.url)
+                    llProPart.visibility = View.GONE
+                    llDoUpPart.visibility = View.VISIBLE
                 }
 
                 override fun onWait() {
