@@ -161,7 +161,9 @@ class LookFragment : BaseFragment("LOOK_SUB_PAGE") {
                     }
                 }
 
-                initData()
+                if (view != null && Constant.CAT_LIST.isNotEmpty()){
+                    initData()
+                }
 
             }
 
