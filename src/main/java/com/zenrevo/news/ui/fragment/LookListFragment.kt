@@ -227,7 +227,7 @@ class LookListFragment : BaseFragment("LOOK_LIST_SUB_PAGE") {
                             // The delay gives the list time to lay out the new rows before visible
                             // positions are measured.
                             Handler().postDelayed({
-                                cheShowView()
+                                if (view != null) cheShowView()
                             }, 600)
 
                         }
