@@ -224,7 +224,7 @@ class MineFragment : BaseFragment("MINE_SUB_PAGE") {
                         Log.e("TAG_TTTT", error)
                         // Only a "remove" error from "TT" clears and hides the container. Other
                         // errors are only logged, and the current banner stays.
-                        if (platForm == "TT" && error == "remove") {
+                        if (platForm == "TT" && error == "remove" && this@MineFragment.view != null) {
                             requireView().findViewById<RelativeLayout>(R.id.rl_bannerContainer).removeAllViews()
                             requireView().findViewById<RelativeLayout>(R.id.rl_bannerContainer).visibility = View.GONE
                         }
@@ -274,6 +274,7 @@ class MineFragment : BaseFragment("MINE_SUB_PAGE") {
 
                     override fun onADLoad(view: View?) {
                         //广告加载成功
+                        if (!isAdded || this@MineFragment.view == null) return
                         requireView().findViewById<RelativeLayout>(R.id.rl_bannerContainer).removeAllViews()
                         requireView().findViewById<RelativeLayout>(R.id.rl_bannerContainer).visibility = View.VISIBLE
                         if (platForm == "TT") {
@@ -408,10 +409,12 @@ class MineFragment : BaseFragment("MINE_SUB_PAGE") {
         //提现记录
         requireView().findViewById<TextView>(R.id.tv_withdrawHistory).setOnClickListener {
 
-            startActivity(Intent(activity, WebActivity::class.java)
-                    .putExtra(Constant.INTENT_EXTRA_URL, BaseInit.mConfigInfoEntity!!.api_url?.exchange_list)
-                    .putExtra(Constant.INTENT_EXTRA_TITLE, "我的提现记录")
-                    .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+            if (BaseInit.CheckApiUrlEmpty()) {
+                startActivity(Intent(activity, WebActivity::class.java)
+                        .putExtra(Constant.INTENT_EXTRA_URL, BaseInit.mConfigInfoEntity!!.api_url?.exchange_list)
+                        .putExtra(Constant.INTENT_EXTRA_TITLE, "我的提现记录")
+                        .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+            }
 
 
         }
@@ -464,17 +467,18 @@ class MineFragment : BaseFragment("MINE_SUB_PAGE") {
                 // the views nor AppManager are updated.
                 if (!SharedPreferencesMgr.getBoolean("isFinish", false)) {
 
-                    val handler = requireView().findViewById<TextView>(R.id.maine_tv_money)
+                    val root = view
+                    val handler = root?.findViewById<TextView>(R.id.maine_tv_money)
                     // The text updates are posted to the view's message queue.
                     // AppManager.mIntegralInfo is therefore set before they run.
-                    handler.post {
+                    handler?.post {
                         handler.text = tClass?.data?.balance
 
                         //修改本日收益相关信息
-                        requireView().findViewById<TextView>(R.id.tv_dayIntegral).text = tClass?.data?.day_integral_num
+                        root?.findViewById<TextView>(R.id.tv_dayIntegral)?.text = tClass?.data?.day_integral_num
                         // day_read_time is converted to an Int and formatted by
                         // SecTimeUtil.SecToTime.
-                        requireView().findViewById<TextView>(R.id.tv_allIntegral).text = SecTimeUtil.SecToTime(tClass?.data?.day_read_time!!.toInt())
+                        root?.findViewById<TextView>(R.id.tv_allIntegral)?.text = SecTimeUtil.SecToTime(tClass?.data?.day_read_time!!.toInt())
 
                     }
                     //更新用户缓存信息
@@ -488,14 +492,15 @@ class MineFragment : BaseFragment("MINE_SUB_PAGE") {
 
             override fun onError(msg: String?) {
                 if (!SharedPreferencesMgr.getBoolean("isFinish", false)) {
-                    val handler = requireView().findViewById<TextView>(R.id.maine_tv_money)
-                    handler.post {
+                    val root = view
+                    val handler = root?.findViewById<TextView>(R.id.maine_tv_money)
+                    handler?.post {
                         // On error, all three figures show "0", including the read-time field that
                         // shows a formatted time on success.
                         handler.text = "0"
                         //修改本日收益相关信息
-                        requireView().findViewById<TextView>(R.id.tv_dayIntegral).text = "0"
-                        requireView().findViewById<TextView>(R.id.tv_allIntegral).text = "0"
+                        root?.findViewById<TextView>(R.id.tv_dayIntegral)?.text = "0"
+                        root?.findViewById<TextView>(R.id.tv_allIntegral)?.text = "0"
                     }
                 }
             }
