@@ -133,6 +133,7 @@ class SelectedFragment : BaseFragment("SELECTED_SUB_PAGE") {
                         // The banner stays for one second; it is hidden only if the fragment is
                         // still visible then.
                         requireView().findViewById<TextView>(R.id.tv_message).postDelayed({
+                            if (view == null) return@postDelayed
                             cheShowView()
                             if (isVisible) requireView().findViewById<TextView>(R.id.tv_message).visibility = View.GONE
                         }, 1000)
@@ -274,9 +275,9 @@ class SelectedFragment : BaseFragment("SELECTED_SUB_PAGE") {
                     list.add(mArticleInfo)
                 }
             } else if (item is AdSpace) {
-                // Returning here also skips Read.Show for the articles collected so far in this
-                // pass.
-                if (showIndex == i) return
+                // An ad slot already recorded in showIndex is skipped; the loop goes on with the
+                // next item.
+                if (showIndex == i) continue
                 showIndex = i
                 val tag = item.view?.tag
                 if (tag != null && tag is GuestAdInfo) {
