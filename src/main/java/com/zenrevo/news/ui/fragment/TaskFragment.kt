@@ -74,6 +74,11 @@ class TaskFragment : BaseFragment("TASK_SUB_PAGE") {
         initData()
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     private fun initData() {
         mWebView.setJsCallBack(object : JsCallBack {
             override fun init(webInitConfigInfo: WebInitConfigInfo?) {
@@ -217,7 +222,7 @@ class TaskFragment : BaseFragment("TASK_SUB_PAGE") {
         if (configInfo != null) {
             // If the config is null, startUrl keeps its previous value, which is empty on the
             // first load.
-            startUrl = configInfo.menu?.menu4?.href!!
+            startUrl = configInfo.menu?.menu4?.href ?: startUrl
         }
 
         // Offline, nothing is loaded and the error panel is shown. Tapping the panel retries only
