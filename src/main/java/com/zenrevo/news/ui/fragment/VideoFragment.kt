@@ -24,6 +24,7 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_look.*
@@ -39,6 +40,8 @@ class VideoFragment : BaseFragment("VIDEO_PAGE") {
 
     private var mLookPageAdapter: LookPageAdapter? = null
 
+    private val mDisposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_look, container, false)
     }
@@ -48,14 +51,19 @@ class VideoFragment : BaseFragment("VIDEO_PAGE") {
         initData()
     }
 
+    override fun onDestroyView() {
+        mDisposables.clear()
+        super.onDestroyView()
+    }
+
     private fun initData() {
+        llNetErrorLook.setOnClickListener {
+            loadData()
+        }
         if (NetUtil.isConnected(mContext)) {
-            llNetErrorLook.setOnClickListener {
-                loadData()
-            }
             loadData()
         } else {
-            // Offline, no click listener is set, so tapping the error view does nothing.
+            // Offline, the error view stays until it is tapped to reload.
             llNetErrorLook.visibility = View.VISIBLE
         }
     }
@@ -88,6 +96,7 @@ class VideoFragment : BaseFragment("VIDEO_PAGE") {
 
     private fun loadData() {
         mTitles.clear()
+        mFragmentList.clear()
         // An empty list triggers a network fetch, whose result re-enters initData.
         if (Constant.CVD_LIST == null || Constant.CVD_LIST.isEmpty()) {
             initVdChannel()
@@ -127,36 +136,43 @@ class VideoFragment : BaseFragment("VIDEO_PAGE") {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JsonObject> {
-                override fun onSubscribe(d: Disposable) {}
-                override fun onError(e: Throwable) {}
+                override fun onSubscribe(d: Disposable) {
+                    mDisposables.add(d)
+                }
+                override fun onError(e: Throwable) {
+                    llNetErrorLook.visibility = View.VISIBLE
+                }
                 override fun onComplete() {}
                 override fun onNext(t: JsonObject) {
-                    val gson = Gson()
-                    val json = JSONObject(t.toString())
-                    // Only a retcode of 200 is handled. Any other code, an empty list or a request
-                    // error leaves CVD_LIST empty and no pages built, with no retry.
-                    if (200 == json.getInt("retcode")) {
-                        val resultData2 = json.getString("data")
-                        val resultData: String = mYLAES.decrypt(resultData2)
-                        if (resultData.isNotEmpty() && resultData != "[]") {
-                            val resultArr = JSONArray(resultData)
-                            if (resultArr.length() > 0) {
-                                for (i in 0 until resultArr.length()) {
-                                    val item = resultArr.optJSONObject(i)
-                                    val bean = gson.fromJson(item.toString(), YlVideoChannelInfo::class.java)
-                                    Constant.CVD_LIST.add(bean)
+                    try {
+                        val gson = Gson()
+                        val json = JSONObject(t.toString())
+                        // Only a retcode of 200 is handled. Any other code or an empty list
+                        // leaves CVD_LIST empty and no pages built, with no retry.
+                        if (200 == json.getInt("retcode")) {
+                            val resultData2 = json.getString("data")
+                            val resultData: String = mYLAES.decrypt(resultData2)
+                            if (resultData.isNotEmpty() && resultData != "[]") {
+                                val resultArr = JSONArray(resultData)
+                                if (resultArr.length() > 0) {
+                                    for (i in 0 until resultArr.length()) {
+                                        val item = resultArr.optJSONObject(i)
+                                        val bean = gson.fromJson(item.toString(), YlVideoChannelInfo::class.java)
+                                        Constant.CVD_LIST.add(bean)
+                                    }
+                                    // CVD_LIST is now filled, so this second pass through loadData
+                                    // builds the pages instead of fetching again.
+                                    initData()
                                 }
-                                // CVD_LIST is now filled, so this second pass through loadData
-                                // builds the pages instead of fetching again.
-                                initData()
                             }
                         }
+                    } catch (e: Exception) {
+                        onError(e)
                     }
                 }
 
             })
-        // CAT_LIST stays empty from this point until onCompelete refills it.
-        Constant.CAT_LIST.clear()
+        // CAT_LIST keeps its entries from this point until onCompelete refills it.
         Main.getArticleCategory(ChannelInfo::class.java, object : InterativeCallBack<ChannelInfo> {
             override fun onError(msg: String?) {
             }
@@ -204,6 +220,7 @@ class VideoFragment : BaseFragment("VIDEO_PAGE") {
                     tempData.addAll(channelList)
                 }
                 SharedPreferencesMgr.saveString("SChannel", Gson().toJson(tempData))
+                Constant.CAT_LIST.clear()
                 for (item in tempData) {
                     if (item.isShow) {
                         Constant.CAT_LIST.add(item)
