@@ -58,7 +58,8 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
     private var mTitleCode = ""
     var isLoadMore = false // 是否加载更多
     var isRefresh = false // 是否刷新
-    var showIndex = 0
+    var showIndex = -1
+    private var loadDisposable: Disposable? = null
 
     companion object {
         fun newInstance(code: String, name: String) =
@@ -186,7 +187,7 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JsonObject> {
                 override fun onSubscribe(d: Disposable) {
-
+                    loadDisposable = d
                 }
 
                 override fun onNext(t: JsonObject) {
@@ -213,6 +214,9 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
                             }
                         }
                         requireView().findViewById<View>(R.id.llNetError).visibility = View.GONE
+                        requireView().findViewById<LoadView>(R.id.loading).visibility = View.GONE
+                    } else {
+                        requireView().findViewById<View>(R.id.llNetError).visibility = View.VISIBLE
                         requireView().findViewById<LoadView>(R.id.loading).visibility = View.GONE
                     }
                 }
@@ -435,12 +439,9 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
                     }
                 } else if (obj is AdSpace) {
                     // showIndex keeps the position of the last ad slot reported. Reaching that
-                    // same position again ends the method at once.
-                    if (showIndex == number) {
-                        return
-                    }
+                    // same position again skips that slot.
+                    val view = if (showIndex == number) null else obj.view
                     showIndex = number
-                    val view = obj.view
                     view?.let {
                         val guestAdInfo = view.tag
                         if (guestAdInfo != null && guestAdInfo is GuestAdInfo) {
@@ -463,6 +464,11 @@ class VideoListFragment : BaseFragment("VIDEO_LIST_SUB_PAGE") {
             }
         }
         Read.ShowVideo(readList, BoolenCallBackImp())
+    }
+
+    override fun onDestroyView() {
+        loadDisposable?.dispose()
+        super.onDestroyView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
