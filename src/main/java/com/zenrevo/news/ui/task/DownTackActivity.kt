@@ -118,7 +118,7 @@ class DownTackActivity : BaseActivity() {
     }
 
     private fun setDownManager() {
-        downloadManger = DownloadManger.getInstance(this@DownTackActivity)
+        downloadManger = DownloadManger.getInstance(applicationContext)
         downloadManger!!.setOnDownloadCallback(downloadData, object : DownloadCallback {
             override fun onStart(currentSize: Long, totalSize: Long, progress: Float) {
                 isStart = true
@@ -254,6 +254,11 @@ class DownTackActivity : BaseActivity() {
             downloadManger!!.pause(downloadData.url)
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        downloadManger?.destroy(downloadData.url)
     }
 
     private fun openPackage() {
