@@ -12,7 +12,8 @@ public class ActivityUtil {
         // Only one wrapper layer is unwrapped; any other context returns null.
         if (context instanceof Activity)
             return (Activity)context;
-        if (context instanceof ContextWrapper)
+        if (context instanceof ContextWrapper
+                && ((ContextWrapper)context).getBaseContext() instanceof Activity)
             return (Activity)((ContextWrapper)context).getBaseContext();
         return null;
     }
