@@ -78,8 +78,8 @@ object AppUtils {
         for (key in map.keys) {
             bundle.putString(key, map[key])
         }
-        intent!!.putExtras(bundle)
-        if (pkgContext != null) {
+        intent?.putExtras(bundle)
+        if (pkgContext != null && intent != null) {
             pkgContext.startActivity(intent)
             return true
         }
