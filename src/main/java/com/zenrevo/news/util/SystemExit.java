@@ -39,9 +39,9 @@ public class SystemExit {
 
     // 退出某个Activity
     public static synchronized void removeActivity(Activity activity) {
+        applist.remove(activity);
         if (!list.isEmpty()) {
-            // Searches from the newest entry and removes only the first match; applist is left as
-            // is.
+            // Searches from the newest entry and removes only the first match from list.
             for (int i = list.size() - 1; i >= 0; i--) {
                 if (list.get(i) != null && list.get(i).get() == activity) {
                     list.remove(i);
@@ -63,7 +63,7 @@ public class SystemExit {
     }
 
     public static void clearExceptMain() {
-        for (int i = 0; i < applist.size(); i++) {
+        for (int i = applist.size() - 1; i >= 0; i--) {
             if (!(applist.get(i) instanceof MainActivity))
                 applist.get(i).finish();
         }
@@ -108,6 +108,7 @@ public class SystemExit {
                 }
             }
             list.clear();
+            applist.clear();
         } else {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
