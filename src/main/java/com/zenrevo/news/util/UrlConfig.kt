@@ -1,6 +1,7 @@
 package com.zenrevo.news.util
 
 import java.net.URI
+import java.net.URLDecoder
 import java.net.URLEncoder
 
 object UrlConfig{
@@ -26,24 +27,25 @@ object UrlConfig{
             buffer.append(uri.host)
             if(uri.port!=-1)
                 buffer.append(":").append(uri.port)
-            // Trailing empty segments are dropped, so "/a b/c/" becomes "/a+b/c" (trailing slash
+            // Trailing empty segments are dropped, so "/a b/c/" becomes "/a%20b/c" (trailing slash
             // lost, leading slash kept).
             val pathList=uri.path.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for(index in pathList.indices){
-                buffer.append(URLEncoder.encode(pathList[index],"utf-8"))
+                buffer.append(URLEncoder.encode(pathList[index],"utf-8").replace("+","%20"))
                 if(index!=pathList.size-1)
                     buffer.append("/")
             }
             if(uri.query!=null){
-                val query:Array<String> = uri.query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val query:Array<String> = uri.rawQuery.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (item in query){
                     // "k=v=w" keeps only "v"; "k=" has one part and maps to an empty value.
                     val pair:Array<String> = item.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if(!parsingParams.containsKey(pair[0])){
+                    val key=URLDecoder.decode(pair[0],"utf-8")
+                    if(!parsingParams.containsKey(key)){
                         if(pair.size==1)
-                            parsingParams[pair[0]]=""
+                            parsingParams[key]=""
                         else
-                            parsingParams[pair[0]]=pair[1]
+                            parsingParams[key]=URLDecoder.decode(pair[1],"utf-8")
                     }
                 }
             }
