@@ -35,7 +35,8 @@ public class _System {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clip = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             // Reads the clipboard's current text through the same API split as copy.
-            return clip.getText().toString();
+            CharSequence text = clip.getText();
+            return text == null ? null : text.toString();
         } else {
             android.text.ClipboardManager clip = (android.text.ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
             return clip.getText().toString();
