@@ -55,7 +55,7 @@ public class AdClickUtil {
 
                 if (mClickLast.adPlace.equals(adPlace)) {
 
-                    if (curTime - mClick.firstTime < 1 * 60 * 1000) {
+                    if (curTime - mClickLast.firstTime < 1 * 60 * 1000) {
                         mClickLast.clickTimes++;
                     } else {
                         mClickLast.firstTime = curTime;
@@ -75,7 +75,7 @@ public class AdClickUtil {
 
                 if (mClickLast.adName.equals(desc)) {
 
-                    if (curTime - mClick.firstTime < 1 * 60 * 1000) {
+                    if (curTime - mClickLast.firstTime < 1 * 60 * 1000) {
                         mClickLast.clickTimes++;
                     } else {
                         mClickLast.firstTime = curTime;
