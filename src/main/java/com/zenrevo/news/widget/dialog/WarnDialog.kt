@@ -193,6 +193,7 @@ class WarnDialog
         } else {
             tvDoOther.text = textDoOther
             tvDoOther.visibility = View.VISIBLE
+            viewTwo.visibility = View.VISIBLE
         }
 
         when (isWornClick) {
