@@ -60,7 +60,7 @@ class TitleBarCloseView : LinearLayout {
             findViewById<TextView>(R.id.tv_titleBar_close).visibility = View.INVISIBLE
             findViewById<TextView>(R.id.tv_titleBar_close).setOnClickListener(null)
         }
-        // -1 means the attribute is absent, here and for the color below.
+        // -1 means the attribute is absent here.
         val right_bg = obtainStyledAttributes.getResourceId(3, -1)
         if (right_bg != -1) {
             val drawable = resources.getDrawable(right_bg)
@@ -75,7 +75,7 @@ class TitleBarCloseView : LinearLayout {
             findViewById<TextView>(R.id.tv_titleBar_right).text = right_txt
         }
         val right_txt_color = obtainStyledAttributes.getColor(2, -1)
-        if (right_txt_color != -1) {
+        if (obtainStyledAttributes.hasValue(2)) {
             findViewById<TextView>(R.id.tv_titleBar_right).setTextColor(right_txt_color)
         }
         // Every read must come before this, since the array can't be used after recycle.
