@@ -111,6 +111,17 @@ class EggView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
         this.mSubtitle = subtitle;
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mStartVideoHandler.removeCallbacks(mStartVideoRunnable)
+        mStartVideoHandler.post(mStartVideoRunnable)
+    }
+
+    override fun onDetachedFromWindow() {
+        mStartVideoHandler.removeCallbacks(mStartVideoRunnable)
+        super.onDetachedFromWindow()
+    }
+
     /**
      * 定时切换帧的任务，通过handler.postDelayed(runnable, delay)循环执行
      */
