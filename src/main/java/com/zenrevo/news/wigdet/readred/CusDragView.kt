@@ -49,6 +49,7 @@ class CusDragView(context: Context, attrs: AttributeSet?) :
 
     private var onceStartTime:Long = -1
     private var showStartTime:Long = -1
+    private var stopMarkTime:Long = -1
     private var anim: ValueAnimator? = null
     private var onceId:String? = null
 
@@ -151,9 +152,9 @@ class CusDragView(context: Context, attrs: AttributeSet?) :
                         if(onceStartTime != -1L){
                             readMap.get(onceId)!!.timing = readMap.get(onceId)!!.timing + (System.currentTimeMillis() / 1000 - onceStartTime)
                         }
-                        readMap.get(onceId)!!.stoptime = readMap.get(onceId)!!.stoptime +(System .currentTimeMillis() / 1000 - showStartTime)
+                        readMap.get(onceId)!!.stoptime = readMap.get(onceId)!!.stoptime +(System .currentTimeMillis() / 1000 - stopMarkTime)
                     }else{
-                        readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,System .currentTimeMillis() / 1000 - showStartTime)
+                        readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,System .currentTimeMillis() / 1000 - stopMarkTime)
                     }
                     var jsonArray = JSONArray()
                     for (item in readMap.entries) {
@@ -167,6 +168,7 @@ class CusDragView(context: Context, attrs: AttributeSet?) :
                     // carries only what was gathered since the last one.
                     readMap.clear()
                     onceStartTime = -1
+                    stopMarkTime = System.currentTimeMillis() / 1000
                     sendMoneyArticle.read_list = jsonArray.toString()
 
                     jsonArray = JSONArray()
@@ -256,13 +258,14 @@ class CusDragView(context: Context, attrs: AttributeSet?) :
         if (onceId != null && onceStartTime != -1L) {
             if(readMap.containsKey(onceId)){
                 readMap.get(onceId)!!.timing = readMap.get(onceId)!!.timing +(System.currentTimeMillis() / 1000 - onceStartTime)
-                // stoptime is measured from attach time, not from the session start.
-                readMap.get(onceId)!!.stoptime = readMap.get(onceId)!!.stoptime +(System.currentTimeMillis() / 1000 - showStartTime)
+                // stoptime is measured from attach time or its last addition, not from the session start.
+                readMap.get(onceId)!!.stoptime = readMap.get(onceId)!!.stoptime +(System.currentTimeMillis() / 1000 - stopMarkTime)
             }else{
-                readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,System .currentTimeMillis() / 1000 - showStartTime)
+                readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,System .currentTimeMillis() / 1000 - stopMarkTime)
             }
 
             onceStartTime = -1
+            stopMarkTime = System.currentTimeMillis() / 1000
         }
     }
 
@@ -270,6 +273,7 @@ class CusDragView(context: Context, attrs: AttributeSet?) :
         super.onAttachedToWindow()
         // Attach time in seconds, the base for stoptime.
         showStartTime = System.currentTimeMillis() / 1000
+        stopMarkTime = showStartTime
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
