@@ -81,6 +81,7 @@ class CusVideoDragView constructor(context: Context, attrs: AttributeSet?) : Fra
      * 当前视频被固定显示在的时间戳
      */
     private var showStartTime: Long = -1L
+    private var stopMarkTime: Long = -1L
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_read_video_pro, this, true)
@@ -195,10 +196,10 @@ class CusVideoDragView constructor(context: Context, attrs: AttributeSet?) : Fra
                 if (readMap.containsKey(onceId)) {
                     if (onceStartTime != -1L)
                         readMap[onceId]!!.timing += (System.currentTimeMillis() / 1000 - onceStartTime)
-                    readMap[onceId]!!.stoptime += (System.currentTimeMillis() / 1000 - showStartTime)
+                    readMap[onceId]!!.stoptime += (System.currentTimeMillis() / 1000 - stopMarkTime)
                 } else
                     readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,
-                            System.currentTimeMillis() / 1000 - showStartTime)
+                            System.currentTimeMillis() / 1000 - stopMarkTime)
 
                 val playerList = JSONArray()
                 readMap.iterator().forEach {
@@ -213,6 +214,7 @@ class CusVideoDragView constructor(context: Context, attrs: AttributeSet?) : Fra
                 readMap.clear()
                 // Reset so the next cycle counts its playing time from its own start.
                 onceStartTime = -1L
+                stopMarkTime = System.currentTimeMillis() / 1000
                 item.read_list = playerList.toString()
                 val eventDownList = JSONArray()
                 eventDown.iterator().forEach {
@@ -314,11 +316,12 @@ class CusVideoDragView constructor(context: Context, attrs: AttributeSet?) : Fra
             if (onceStartTime != -1L) {
                 if (readMap.containsKey(onceId)) {
                     readMap[onceId]!!.timing += (System.currentTimeMillis() / 1000 - onceStartTime)
-                    readMap[onceId]!!.stoptime += (System.currentTimeMillis() / 1000 - showStartTime)
+                    readMap[onceId]!!.stoptime += (System.currentTimeMillis() / 1000 - stopMarkTime)
                 } else
                     readMap[onceId!!] = ReadItem(System.currentTimeMillis() / 1000 - onceStartTime,
-                            System.currentTimeMillis() / 1000 - showStartTime)
+                            System.currentTimeMillis() / 1000 - stopMarkTime)
                 onceStartTime = -1L
+                stopMarkTime = System.currentTimeMillis() / 1000
             }
         }
     }
@@ -326,8 +329,9 @@ class CusVideoDragView constructor(context: Context, attrs: AttributeSet?) : Fra
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // stoptime is measured from when this view was attached.
+        // stoptime is measured from when this view was attached or its time was last counted.
         showStartTime = System.currentTimeMillis() / 1000
+        stopMarkTime = showStartTime
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
