@@ -146,6 +146,7 @@ class RedEnvelopesVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
                 }
                 // Cleared after serializing, so each report only holds time since the last one; -1
                 // marks no open session.
+                val sentReads = LinkedHashMap(readMap)
                 readMap.clear()
                 onceStartTime = -1
 
@@ -159,6 +160,7 @@ class RedEnvelopesVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
                     jsonArray.put(jo)
                 }
                 // Touch points are drained per report too.
+                val sentDowns = LinkedList(eventDown)
                 eventDown.clear()
                 sendMoneyArticle.downs = jsonArray.toString()
 
@@ -169,6 +171,7 @@ class RedEnvelopesVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
                     jo.put("y", it.y)
                     jsonArray3.put(jo)
                 }
+                val sentUps = LinkedList(eventUp)
                 eventUp.clear()
                 sendMoneyArticle.ups = jsonArray3.toString()
                 ArticleList.getVideoMoney(
@@ -201,17 +204,28 @@ class RedEnvelopesVideoView(context: Context, attrs: AttributeSet?) : FrameLayou
                             // the flipper goes back to its previous child.
                             postDelayed({
                                 CircleProView.currentValue = 0f
-                                start()
+                                if (windowVisibility == View.VISIBLE) start()
                                 redFlipper.showPrevious()
                             }, 1000)
 
                         }
 
-                        // On failure the progress restarts, but the read times and touches already
-                        // taken from the maps are not put back.
+                        // On failure the progress restarts, and the read times and touches already
+                        // taken from the maps are put back.
                         override fun onError(msg: String?) {
+                            sentReads.forEach { (id, item) ->
+                                val kept = readMap[id]
+                                if (kept != null) {
+                                    kept.timing += item.timing
+                                    kept.stoptime += item.stoptime
+                                } else {
+                                    readMap[id] = item
+                                }
+                            }
+                            eventDown.addAll(0, sentDowns)
+                            eventUp.addAll(0, sentUps)
                             CircleProView.currentValue = 0f
-                            start()
+                            if (windowVisibility == View.VISIBLE) start()
                         }
 
                     })
