@@ -44,12 +44,13 @@ class RedEnvelopesView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     /**
      * Accumulated seconds for one id: timing counts from each session start, stoptime counts from
-     * the attach time.
+     * the attach time or from the last time stoptime was added.
      */
     data class ReadItem(var timing: kotlin.Long, var stoptime: kotlin.Long)
 
     internal var onceStartTime = -1L
     internal var showStartTime = -1L
+    private var stopMarkTime = -1L
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_red_envelopes, this, true)
@@ -123,11 +124,12 @@ class RedEnvelopesView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                                 readMap[onceId!!]!!.timing + (System.currentTimeMillis() / 1000 - onceStartTime)
                         }
                         readMap[onceId!!]!!.stoptime =
-                            readMap[onceId!!]!!.stoptime + (System.currentTimeMillis() / 1000 - showStartTime)
+                            readMap[onceId!!]!!.stoptime + (System.currentTimeMillis() / 1000 - stopMarkTime)
                     } else {
                         readMap[onceId!!] =
-                            ReadItem((System.currentTimeMillis() / 1000 - onceStartTime), (System.currentTimeMillis() / 1000 - showStartTime))
+                            ReadItem((System.currentTimeMillis() / 1000 - onceStartTime), (System.currentTimeMillis() / 1000 - stopMarkTime))
                     }
+                    stopMarkTime = System.currentTimeMillis() / 1000
 
 
                     var jArray = JSONArray()
@@ -258,11 +260,12 @@ class RedEnvelopesView(context: Context, attrs: AttributeSet?) : FrameLayout(con
                 readMap[onceId!!]!!.timing =
                     readMap[onceId!!]!!.timing + (System.currentTimeMillis() / 1000 - onceStartTime)
                 readMap[onceId!!]!!.stoptime =
-                    readMap[onceId!!]!!.stoptime + (System.currentTimeMillis() / 1000 - showStartTime)
+                    readMap[onceId!!]!!.stoptime + (System.currentTimeMillis() / 1000 - stopMarkTime)
             } else {
                 readMap[onceId!!] =
-                    ReadItem((System.currentTimeMillis() / 1000 - onceStartTime), (System.currentTimeMillis() / 1000 - showStartTime))
+                    ReadItem((System.currentTimeMillis() / 1000 - onceStartTime), (System.currentTimeMillis() / 1000 - stopMarkTime))
             }
+            stopMarkTime = System.currentTimeMillis() / 1000
             onceStartTime = -1L
         }
     }
@@ -271,6 +274,7 @@ class RedEnvelopesView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         super.onAttachedToWindow()
         // Seconds, not milliseconds, to match the other timestamps sent with the report.
         showStartTime = System.currentTimeMillis() / 1000
+        stopMarkTime = showStartTime
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
