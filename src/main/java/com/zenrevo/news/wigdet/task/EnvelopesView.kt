@@ -125,6 +125,11 @@ class EnvelopesView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         showStartTime = System.currentTimeMillis() / 1000
     }
 
+    override fun onDetachedFromWindow() {
+        handle.removeCallbacks(runnable)
+        super.onDetachedFromWindow()
+    }
+
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         // Hiding cancels the animation, but currentValue keeps its progress, so the next start
