@@ -295,7 +295,9 @@ public class JsToAndroid {
         info.p_version_id = 55;
         info.source_id = sourceId;
         info.task_id = taskId;
-        info.p_user_id = AppManager.mUserInfo.id;
+        if (AppManager.mUserInfo != null) {
+            info.p_user_id = AppManager.mUserInfo.id;
+        }
         info.type = type;
         SysTask.taskAgent(info, new BoolenCallBackImp());
 
@@ -402,7 +404,7 @@ public class JsToAndroid {
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
 
