@@ -1,5 +1,6 @@
 package com.zenrevo.news.wigdet.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -279,6 +280,7 @@ public class MWebView extends WebView {
             super.doUpdateVisitedHistory(view, url, isReload);
             if (mIsClear) {
                 view.clearHistory();
+                mIsClear = false;
             }
         }
 
@@ -331,6 +333,8 @@ public class MWebView extends WebView {
 
                     } catch (URISyntaxException e1) {
                         e1.printStackTrace();
+                    } catch (ActivityNotFoundException e2) {
+                        e2.printStackTrace();
                     }
                 }
             }
@@ -392,7 +396,7 @@ public class MWebView extends WebView {
         // 屏蔽网页的 alert 弹窗
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-
+            result.confirm();
             return true;
         }
     }
