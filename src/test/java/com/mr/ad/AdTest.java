@@ -168,6 +168,14 @@ public class AdTest {
     }
 
     @Test
+    public void pushAdWithoutImageMeansNoAd() throws Exception {
+        SharedPreferencesMgr.saveString("AD_PUSH_ADLIST", new JSONArray().put(new org.json.JSONObject().put("adv_code", "P1")
+                .put("title", "t").put("display_ratio", "1").put("adv_definition", "AD_PUSH").put("url", "http://" + Backend.API + "/page/ad")).toString());
+        new ThirdPushAd(activity, "", "AD_PUSH", rec);
+        assertEquals(List.of("noad"), rec.ev);
+    }
+
+    @Test
     public void guestListLoadsPageByPageAndStartsOverAfterTheEnd() throws Exception {
         int[] sizes = {2, 4, 5, 5};
         int[] pages = {1, 2, 3, 0};
