@@ -86,6 +86,17 @@ public class ReportTest extends ServerTest {
     }
 
     @Test
+    public void twoReportsWhileTheBrokerConnectsBothArrive() throws Exception {
+        st.actionLog.put("send_way", "sdk");
+        loadConfig();
+        Answer first = new Answer(), second = new Answer();
+        Read.ShowVideo(List.of(article("v2_1", "搞笑视频第1集")), first);
+        Read.ShowVideo(List.of(article("v2_2", "搞笑视频第2集")), second);
+        assertEquals(true, first.get());
+        assertEquals(true, second.get());
+    }
+
+    @Test
     public void switchedOffNothingIsSentAndARefusalIsAnError() throws Exception {
         st.down.add(Backend.API);
         assertTrue(((String) send(r -> Read.Show(List.of(article("1003", "t")), r))).startsWith("error"));
