@@ -83,7 +83,7 @@ class Task51Activity : BaseActivity(){
                     return
                 }
                 //如果开启了,反射出这个类的字节码对象,Object
-                val managerClass = accessibilityManager.javaClass.javaClass
+                val managerClass = accessibilityManager.javaClass
                 //方法是setState,参数是int
                 val setState = managerClass.getDeclaredMethod("setState", Int::class.javaPrimitiveType)
                 //取消访问检查
