@@ -17,9 +17,9 @@ class ReadProgressListener(private val activity: ReadArticleActivity) : CusDragV
     override fun onReadClick() {
         if (activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility == View.VISIBLE) {
             activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility =
-                View.VISIBLE
+                View.GONE
         } else activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility =
-            View.GONE
+            View.VISIBLE
     }
 
     override fun onShowRead() {
