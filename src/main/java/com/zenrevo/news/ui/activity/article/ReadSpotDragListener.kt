@@ -71,9 +71,9 @@ class ReadSpotDragListener(private val activity: ReadSpotArticleActivity) : CusD
 
     override fun onReadClick() {
         if (activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility == View.VISIBLE) {
-            activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility = View.VISIBLE
-        } else {
             activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility = View.GONE
+        } else {
+            activity.findViewById<LinearLayout>(R.id.llTaskWorn).visibility = View.VISIBLE
         }
     }
 }
