@@ -24,7 +24,7 @@ internal class ReadNativeAdListener(private val readTask: ReadTaskFinishDialog) 
         advInfo.adv_code = ss[ss.size - 1]
         advInfo.advType = "sdk"
         advInfo.fromParent = "签到弹窗"
-        advInfo.clickTime = System.currentTimeMillis() / 1000
+        advInfo.showTime = System.currentTimeMillis() / 1000
         ListAd.ShowTaskNative(advInfo, BoolenCallBackImp())
     }
 
