@@ -50,7 +50,7 @@ class ReadSpotNativeAdListener(private val readTask: ReadTaskFinishDialog) : Nat
         info.adv_code = data[data.size - 1]
         info.advType = "sdk"
         info.fromParent = "签到弹窗"
-        info.clickTime = System.currentTimeMillis() / 1000
+        info.showTime = System.currentTimeMillis() / 1000
         ListAd.ShowTaskNative(info, BoolenCallBackImp())
     }
 
