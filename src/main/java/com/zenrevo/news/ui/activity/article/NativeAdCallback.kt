@@ -36,7 +36,7 @@ class NativeAdCallback(val readTask: ReadTaskFinishDialog) : NativeAdListener {
         clickAdv.adv_code = idArgs!!.get(idArgs!!.size - 1)
         clickAdv.advType = "sdk"
         clickAdv.fromParent = "签到弹窗"
-        clickAdv.clickTime = System.currentTimeMillis() / 1000
+        clickAdv.showTime = System.currentTimeMillis() / 1000
         ListAd.ShowTaskNative(clickAdv, BoolenCallBackImp())
     }
 
