@@ -39,7 +39,7 @@ class RewardAdCallback(val config: AdConfigEntity.AdDetailConfig, val activity: 
         clickAdv.adv_code=idArgs?.get(idArgs.size-1)
         clickAdv.advType= "sdk"
         clickAdv.fromParent="阅读砸金蛋"
-        clickAdv.clickTime=System.currentTimeMillis()/1000
+        clickAdv.showTime=System.currentTimeMillis()/1000
 
         ListAd.ShowTaskVideo(clickAdv,BoolenCallBackImp())
         activity.getNativeAd()
