@@ -29,7 +29,7 @@ internal class ReadRewardAdListener(
         advInfo.advType = "sdk"
         advInfo.fromParent = "阅读砸金蛋"
         // Time is recorded in whole seconds, not milliseconds.
-        advInfo.clickTime = System.currentTimeMillis() / 1000
+        advInfo.showTime = System.currentTimeMillis() / 1000
         ListAd.ShowTaskVideo(advInfo, BoolenCallBackImp())
         // The native ad is requested only after the impression has been reported.
         activity. getNativeAd()
