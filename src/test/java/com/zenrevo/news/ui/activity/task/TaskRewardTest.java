@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
+import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.news.R;
 import com.zenrevo.news.TaskAppTest;
 import com.zenrevo.news.ui.activity.MainActivity;
@@ -217,5 +218,17 @@ public class TaskRewardTest extends TaskAppTest {
         waitFor(early::isFinishing);
         assertEquals("下一题还没开始，请稍后再来", ShadowToast.getTextOfLatestToast());
         assertEquals(0, u.quizRight);
+    }
+
+    /** D13: with the config's ads switched off, a right answer still shows its reward and is reported. */
+    @Test
+    public void quizRightWithAdsOffPays() throws Exception {
+        State.User u = signedIn("13812000016");
+        startApp();
+        BaseInit.mConfigInfoEntity.ad_confs.enable = 0;
+        AnswerGameActivity game = Robolectric.buildActivity(AnswerGameActivity.class).setup().get();
+        row(game, true).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AnswerDialog);
+        assertEquals(1, u.quizRight);
     }
 }
