@@ -584,9 +584,7 @@ class LoginActivity : BaseActivity() {
                     })
                 } else {
                     mTryCount = 1
-                    // An error other than "99999" still starts the countdown. This blocks the
-                    // get-code button just as a successful send does.
-                    cdv_doGetVerify.start()
+                    Toast.makeText(this@LoginActivity, msg, Toast.LENGTH_SHORT).show()
                 }
                 dismissDialog()
             }
