@@ -150,8 +150,8 @@ class FindPwdActivity : BaseActivity(){
                     dismissDialog()
                     return
                 }
-                // "99999" offers a retry that reissues the whole request; any other error still
-                // starts the countdown.
+                // "99999" offers a retry that reissues the whole request; any other error is
+                // shown.
                 if(msg.equals("99999")){
                     showWornError(object : ReTryListener {
                         override fun reTry() {
@@ -161,7 +161,7 @@ class FindPwdActivity : BaseActivity(){
                     })
                 }else{
                     mTryCount = 1
-                    cdv_doGetVerify.start()
+                    Toast.makeText(this@FindPwdActivity,msg, Toast.LENGTH_SHORT).show()
                 }
 
                 dismissDialog()
