@@ -46,7 +46,7 @@ class LookListFragment : BaseFragment("LOOK_LIST_SUB_PAGE") {
     var isRefresh: Boolean = false
     internal var adapter: SpotAdapter? = null
     //当前展示的Position 防止重复展示
-    var showIndex = 0
+    var showIndex = -1
     private var mTitleCode = ""
     internal var perPage = ""
     internal var nextPage = ""
