@@ -61,6 +61,28 @@ public class DownloadTest extends UserPathTest {
         assertTrue(main.isFinishing());
     }
 
+    /** I1, forced update: a download that fails brings the update and exit buttons back. */
+    @Test
+    public void failedForcedUpdateOffersItsButtonsAgain() throws Exception {
+        st.update.put("ver", "3.1.0");
+        st.update.put("force", 1);
+        startApp();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        synchronized (st) {
+            st.down.add(Backend.API);
+        }
+        try {
+            assertTrue(dialog.findViewById(R.id.tvDoUpdate).performClick());
+            waitFor(() -> dialog.findViewById(R.id.llDoUpPart).getVisibility() == View.VISIBLE);
+        } finally {
+            synchronized (st) {
+                st.down.remove(Backend.API);
+            }
+        }
+        assertEquals(View.GONE, dialog.findViewById(R.id.llProPart).getVisibility());
+    }
+
     /** I1, silent update (userChouce 0): the download starts at once behind a notice, then installs. */
     @Test
     public void silentUpdateDownloadsBehindNotice() throws Exception {
