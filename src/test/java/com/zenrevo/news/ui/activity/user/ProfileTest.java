@@ -110,6 +110,19 @@ public class ProfileTest extends UserTest {
     }
 
     @Test
+    public void aLongNameAfterASpaceIsCutAtItsEnd() throws Exception {
+        signUp("13800003003");
+        MainActivity main = startApp();
+        tap(main, R.id.tvMine);
+        tap(main, R.id.ll_userPart);
+        UserInfoActivity info = open(main, UserInfoActivity.class);
+        tap(info, R.id.miv_userName);
+        EditText name = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.et_userName);
+        name.setText(" 一二三四五六七八九十");
+        assertEquals(" 一二三四五六七八九", name.getText().toString());
+    }
+
+    @Test
     public void ageCountsWholeYearsFromTheBirthday() {
         LocalDate today = LocalDate.now();
         assertEquals(20, ZodiacUtil.getAgeByBirthDay(today.minusYears(20).toString()));
