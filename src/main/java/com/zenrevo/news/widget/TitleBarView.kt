@@ -65,7 +65,7 @@ class TitleBarView : LinearLayout {
         }
         //右侧字体颜色
         val color_right = ta.getColor(4, -1)
-        if (color_right != -1) {
+        if (ta.hasValue(4)) {
             findViewById<TextView>(R.id.tv_titleBar_right).setTextColor(color_right)
         }
 
