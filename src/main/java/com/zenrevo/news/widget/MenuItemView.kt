@@ -60,7 +60,7 @@ class MenuItemView : LinearLayout {
         }
         //名称字体颜色
         val color_name = ta.getColor(2, -1)
-        if (color_name != -1) {
+        if (ta.hasValue(2)) {
             findViewById<TextView>(R.id.tv_menuName).setTextColor(color_name)
         }
         //设置描述
@@ -71,7 +71,7 @@ class MenuItemView : LinearLayout {
 
         //描述字体颜色
         val color_describe = ta.getColor(0, -1)
-        if (color_describe != -1) {
+        if (ta.hasValue(0)) {
             findViewById<TextView>(R.id.tv_menuNameDescribe).setTextColor(color_describe)
         }
 
