@@ -60,6 +60,15 @@ public class JsBridgeTest extends UserPathTest {
         assertEquals(PAGE + "activity", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A page opened before signing in reads the empty clipboard and sends its statistics. */
+    @Test
+    public void signedOutPageReadsEmptyClipboardAndSendsStatistics() throws Exception {
+        JsToAndroid js = ajapi(centrePage(startApp()).findViewById(R.id.mWebView));
+        page(() -> assertNull(js.getClipboard()));
+        page(() -> js.taskStatistics("click", 3, 78));
+        waitFor(() -> st.reports("mq_use").stream().anyMatch(r -> "78".equals(r.get("task_id"))));
+    }
+
     /** A page's navigation: main-screen tabs, login, phone, scanner, reader, event page, articles, tasks, share, WeChat binding. */
     @Test
     public void pageNavigates() throws Exception {
