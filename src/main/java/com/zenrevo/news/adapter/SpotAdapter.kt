@@ -121,7 +121,7 @@ class SpotAdapter(fragment: LookListFragment) :
             // positions. Each value is a percentage chance of putting an ad slot before that
             // article. A position with no matching ratio gets 0.
             postion.forEachIndexed { idx, v ->
-                if (pro.isEmpty()) {
+                if (ad_pro.isEmpty()) {
                     adIds.put(v, 0)
                 } else {
                     if (idx >= pro.size) {
@@ -429,6 +429,7 @@ class SpotAdapter(fragment: LookListFragment) :
             adDatas.add(item)
         }
 
+        val markerAdded = lastReadIndex == -1 && anylist.isNotEmpty()
         if (anylist.isEmpty().not()) {
             // The marker goes right after the newly prepended batch, between fresh and older
             // items. For example, 10 articles plus 2 ad slots put the marker at position 12. A
@@ -436,7 +437,7 @@ class SpotAdapter(fragment: LookListFragment) :
             lastReadIndex = adDatas.size
         }
         anylist.addAll(0, adDatas)
-        notifyItemRangeInserted(0, adDatas.size)
+        notifyItemRangeInserted(0, if (markerAdded) adDatas.size + 1 else adDatas.size)
     }
 
     /**
@@ -475,7 +476,13 @@ class SpotAdapter(fragment: LookListFragment) :
         }
     }
 
+    private fun adapterPositionOf(item: Any): Int {
+        val index = anylist.indexOfFirst { it === item }
+        return if (index == -1 || lastReadIndex == -1 || index < lastReadIndex) index else index + 1
+    }
+
     private fun requestAd(platForm: String, placeCode: String, position: Int) {
+        val target = getItem(position) as AdSpace
         FlowAd(
             lookListFragment.context,
             "AD_LIST",
@@ -487,16 +494,16 @@ class SpotAdapter(fragment: LookListFragment) :
                 FlowAdListener {
                 override fun onADLoad(viewList: MutableList<View>?) {
                     if (viewList.isNullOrEmpty().not()) {
-                        // The position was captured when the request was made and is read again
-                        // here, when the load completes.
-                        val adSpace = getItem(position) as AdSpace
+                        // The ad slot was captured when the request was made.
+                        val adSpace = target
                         // Only the first returned view is used.
                         adSpace.view = viewList!![0]
                         if (platForm == "SG") {
                             adSpace.key = placeCode
                         }
                         Handler().postDelayed({
-                            notifyItemChanged(position)
+                            val cur = adapterPositionOf(adSpace)
+                            if (cur != -1) notifyItemChanged(cur)
                         }, 500)
                     }
                 }
@@ -517,14 +524,15 @@ class SpotAdapter(fragment: LookListFragment) :
                             }
                             adSpaces.add(adSpace)
                         }
-                        val adSpace = getItem(position) as AdSpace
+                        val adSpace = target
                         adSpace.view = adSpaces[0].view
                         adSpace.createButton = adSpaces[0].createButton
                         // The place code is stored on the button tag, and the show and click
                         // reports read it back as adv_code.
                         adSpace.createButton!!.tag = placeCode
                         adSpace.disLike = adSpaces[0].disLike
-                        notifyItemChanged(position)
+                        val cur = adapterPositionOf(adSpace)
+                        if (cur != -1) notifyItemChanged(cur)
                     }
                 }
 
@@ -624,24 +632,28 @@ class SpotAdapter(fragment: LookListFragment) :
         val filterWords = ad.getFilterWords()
         filterWords?.let {
             if (!it.isEmpty()) {
+                val item = getItem(position)
                 val dislikeDialog =
                     DislikeDialog(lookListFragment.activity!!, filterWords)
                 ad.getDislikeDialog(dislikeDialog)
                 dislikeDialog.setOnDislikeItemClick(object :
                     DislikeDialog.OnDislikeItemClick {
                     override fun onItemClick(filterWord: FilterWord?) {
-                        // The adapter position is mapped back to an anylist index the same way
-                        // getItem does: one less once past the marker.
+                        // The item's current position is mapped back to an anylist index the same
+                        // way getItem does: one less once past the marker.
+                        val cur = adapterPositionOf(item)
+                        if (cur == -1) return
                         if (lastReadIndex == -1) {
-                            anylist.removeAt(position)
+                            anylist.removeAt(cur)
                         } else {
-                            if (position < lastReadIndex) {
-                                anylist.removeAt(position)
+                            if (cur < lastReadIndex) {
+                                anylist.removeAt(cur)
+                                lastReadIndex--
                             } else {
-                                anylist.removeAt(position - 1)
+                                anylist.removeAt(cur - 1)
                             }
                         }
-                        notifyItemRemoved(position)
+                        notifyItemRemoved(cur)
                     }
                 })
                 dislike!!.setOnClickListener {
