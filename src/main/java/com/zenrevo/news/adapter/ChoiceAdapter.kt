@@ -136,7 +136,7 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
                 adc.position.split(",")
             }
             adPosition.forEachIndexed { index, pre ->
-                if (adPro.isEmpty()) {
+                if (adc.ad_pro.isEmpty()) {
                     adIds[pre] = 0
                 } else {
                     if (index >= adPro.size) {
@@ -583,9 +583,10 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
             // Header at 0 and new items at 1..mlist.size put the refresh row at mlist.size + 1.
             // For example, 10 new entries place the row at position 11, and the old items follow
             // it.
+            val markerAdded = lastReadIndex == -1
             lastReadIndex = mlist.size + 1//表示加载更多按钮
             anylist.addAll(1, mlist)
-            notifyItemRangeInserted(1, mlist.size)
+            notifyItemRangeInserted(1, if (markerAdded) mlist.size + 1 else mlist.size)
         } else {
             BaseInit.mConfigInfoEntity?.let {
                 it.jx?.let { jx ->
@@ -643,10 +644,16 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
         }
     }
 
+    private fun adapterPositionOf(item: Any): Int {
+        val index = anylist.indexOfFirst { it === item }
+        return if (index == -1 || lastReadIndex == -1 || index < lastReadIndex) index else index + 1
+    }
+
     /**
      * 获取广告
      */
     private fun requestAd(platForm: String, placeCode: String, position: Int) {
+        val target = getItem(position) as AdSpace
         FlowAd(
             fragment.context, "AD_LIST", platForm,
             placeCode, true, 1,
@@ -672,11 +679,11 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
                 }
 
                 override fun onADLoad(viewList: MutableList<View>?) {
-                    // Only the first returned view is used, and it fills the AdSpace at the
-                    // position that made the request.
+                    // Only the first returned view is used, and it fills the AdSpace that made the
+                    // request.
                     if (viewList != null && viewList.isNotEmpty()) {
-                        getItem(position)?.let {
-                            (it as AdSpace).view = viewList[0]
+                        target.let {
+                            it.view = viewList[0]
                             // For the "SG" platform, the place code is also kept on the slot as
                             // its key.
                             if (platForm == "SG") {
@@ -687,7 +694,8 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
                         // The rebind is delayed by 500 ms rather than done at once.
                         Handler().postDelayed(
                             {
-                                notifyItemChanged(position)
+                                val cur = adapterPositionOf(target)
+                                if (cur != -1) notifyItemChanged(cur)
                             }, 500
                         )
                     }
@@ -708,8 +716,8 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
                         }
                         viewGroup.add(adSpace)
                     }
-                    getItem(position)?.let {
-                        var item = it as AdSpace
+                    target.let {
+                        var item = it
                         item.view = viewGroup[0].view
                         item.createButton = viewGroup[0].createButton
                         // The place code is stored on the create button, so the show and click
@@ -717,7 +725,8 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
                         item.createButton!!.tag = placeCode
                         item.disLike = viewGroup[0].disLike
                     }
-                    notifyItemChanged(position)
+                    val cur = adapterPositionOf(target)
+                    if (cur != -1) notifyItemChanged(cur)
                 }
 
                 override fun onADClick(msg: String?) {
@@ -790,25 +799,29 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
         if (words == null || words.isEmpty()) {
             return
         }
+        val item = getItem(position)
         val dislikeDialog = DislikeDialog(fragment.activity!!, words)
         ad.getDislikeDialog(dislikeDialog)
         dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
-            // position was captured at bind time. It is mapped to an anylist index with the same
-            // shift as getItem: positions after the refresh row are one ahead.
+            // The item's current position is mapped to an anylist index with the same shift as
+            // getItem: positions after the refresh row are one ahead.
             override fun onItemClick(filterWord: FilterWord) {
                 //用户选择不喜欢原因后，移除广告展示
+                val cur = adapterPositionOf(item)
+                if (cur == -1) return
                 when {
                     lastReadIndex == -1 -> {
-                        anylist.removeAt(position)
+                        anylist.removeAt(cur)
                     }
-                    position < lastReadIndex -> {
-                        anylist.removeAt(position)
+                    cur < lastReadIndex -> {
+                        anylist.removeAt(cur)
+                        lastReadIndex--
                     }
                     else -> {
-                        anylist.removeAt(position - 1)
+                        anylist.removeAt(cur - 1)
                     }
                 }
-                notifyItemRemoved(position)
+                notifyItemRemoved(cur)
             }
         })
         dislike!!.setOnClickListener {
