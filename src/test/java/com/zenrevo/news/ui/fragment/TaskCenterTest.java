@@ -118,6 +118,23 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals(before + 20, u.coins);
     }
 
+    /** D2 with no video ad in the ad config: the double is paid without the video. */
+    @Test
+    public void doubleWithoutVideoAdConfig() throws Exception {
+        State.User u = signedIn("13812000006");
+        MainActivity main = startApp();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDoSign).performClick();
+        idle();
+        JsToAndroid ajapi = ajapi(main.findViewById(R.id.mWebView));
+        JSONObject day = post(ajapi, "/page/sign", new JSONObject()).getJSONObject("data");
+        page(() -> ajapi.openCoinDialog("" + day.getInt("integral_num"), "", day.getInt("integral_num"), "" + day.getInt("day"), day.getInt("day")));
+        BaseInit.mAdConfig.ad_config.AD_VIDEO = null;
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDoReward).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SignInDoubleDialog);
+        assertEquals(LocalDate.now(), u.doubled);
+    }
+
     /** D14: the withdraw page from the Mine tab; the page's result shows in the app's dialog. The other wallet pages. */
     @Test
     public void withdrawFromMineTab() throws Exception {
