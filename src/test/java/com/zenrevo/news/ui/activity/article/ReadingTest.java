@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
 import com.zenrevo.news.UserAppTest;
@@ -60,6 +61,15 @@ public class ReadingTest extends UserAppTest {
         waitFor(() -> "+10".contentEquals(text(read, R.id.tvReadMoney)));
         assertEquals(10, user.coins);
         assertEquals("阅读文章", user.history.get(0).get("reason"));
+    }
+
+    @Test
+    public void anArticleOpensWhenTheDetailAdsHaveNoRatio() throws Exception {
+        MainActivity main = startAs("13800002009");
+        BaseInit.mAdConfig.ad_config.AD_LIST_DETAIL.get(0).ad_pro = "";
+        ReadSpotArticleActivity read = openArticle(main, "推荐资讯第1篇", 1001);
+        tap(waitForDialog(ReadTaskDialog.class), R.id.ivReadClose);
+        waitFor(() -> find(read.findViewById(R.id.rvContentNewArticle), "相关推荐") != null);
     }
 
     @Test
