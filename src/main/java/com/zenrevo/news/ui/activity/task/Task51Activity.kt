@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -46,6 +47,9 @@ import java.io.File
 class Task51Activity : BaseActivity(){
 
     private var mCurrentUrl : String = ""//当前访问链接
+
+    @Volatile
+    private var mPageTrusted = true
     private var packagenameLocal : String = ""
     private var isFirst = true
 
@@ -192,6 +196,13 @@ class Task51Activity : BaseActivity(){
         }
 
         wvTaskShow.webViewClient = object : WebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                val start = Uri.parse(mCurrentUrl)
+                val page = Uri.parse(url)
+                mPageTrusted = start.host != null && start.host == page.host && start.scheme == page.scheme
+            }
+
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
 
@@ -285,6 +296,7 @@ class Task51Activity : BaseActivity(){
 
     @JavascriptInterface
     fun checkAPP(packageName : String) {
+        if (!mPageTrusted) return
         if (SystemUtil.isAppInstalled(this, packageName)) {
             //安装了--js
             wvTaskShow.post({
@@ -300,6 +312,7 @@ class Task51Activity : BaseActivity(){
 
     @JavascriptInterface
     fun openAPP(packageName : String) {
+        if (!mPageTrusted) return
         startAppByPackageName(packageName)
     }
 
@@ -340,6 +353,7 @@ class Task51Activity : BaseActivity(){
      */
     @JavascriptInterface
     fun installAPP(url : String) {
+        if (!mPageTrusted) return
 
         var downUrl = ""
         if (TextUtils.isEmpty(url)){
