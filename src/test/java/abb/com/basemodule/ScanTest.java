@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L1: scanning a QR code from a picture or from the camera's preview frames. */
+/** Scanning a QR code from a picture or from the camera's preview frames. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends UserPathTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** The server calls no screen makes yet (N1–N6), through their facades against the backend replacement. */
+/** The server calls no screen makes yet, through their facades against the backend replacement. */
 public class FacadeTest extends ServerTest {
 
     @Test

@@ -44,7 +44,7 @@ import server.Backend;
 import server.Broker;
 import server.State;
 
-/** Behaviour reports over HTTP and MQTT (M1), the device check (M4) and the other report placements (N7). */
+/** Behaviour reports over HTTP and MQTT, the device check and the other report placements. */
 public class ReportTest extends ServerTest {
 
     private static ArticleInfo article(String id, String title) {

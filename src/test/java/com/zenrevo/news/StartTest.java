@@ -6,7 +6,7 @@ import com.zenrevo.news.ui.activity.MainActivity;
 
 import org.junit.Test;
 
-/** A1: the launcher icon opens the launch screen, which loads the config and goes on to the main screen. */
+/** The launcher icon opens the launch screen, which loads the config and goes on to the main screen. */
 public class StartTest extends AppTest {
 
     @Test

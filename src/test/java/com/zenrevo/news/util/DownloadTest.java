@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** I1 and I2: the app's update, and a package a web page offers, downloaded and handed to the installer. */
+/** The app's update, and a package a web page offers, downloaded and handed to the installer. */
 public class DownloadTest extends UserPathTest {
     static final String APK = DownLoadServer.APK_MIME_TYPE;
 
@@ -41,7 +41,7 @@ public class DownloadTest extends UserPathTest {
         st.update.put("userChouce", 1);
     }
 
-    /** I1: the main screen finds a newer version; "立即更新" downloads it with progress, installs it and closes the app. */
+    /** The main screen finds a newer version; "立即更新" downloads it with progress, installs it and closes the app. */
     @Test
     public void mainScreenOffersUpdateAndInstallsIt() throws Exception {
         st.update.put("ver", "3.1.0");
@@ -61,7 +61,7 @@ public class DownloadTest extends UserPathTest {
         assertTrue(main.isFinishing());
     }
 
-    /** I1, forced update: a download that fails brings the update and exit buttons back. */
+    /** A forced update: a download that fails brings the update and exit buttons back. */
     @Test
     public void failedForcedUpdateOffersItsButtonsAgain() throws Exception {
         st.update.put("ver", "3.1.0");
@@ -83,7 +83,7 @@ public class DownloadTest extends UserPathTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.llProPart).getVisibility());
     }
 
-    /** I1, silent update (userChouce 0): the download starts at once behind a notice, then installs. */
+    /** A silent update (userChouce 0): the download starts at once behind a notice, then installs. */
     @Test
     public void silentUpdateDownloadsBehindNotice() throws Exception {
         st.update.put("ver", "3.1.0");
@@ -94,7 +94,7 @@ public class DownloadTest extends UserPathTest {
         assertEquals(APK, started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getType());
     }
 
-    /** I2: a download link in a web page goes to the system download manager; its completion opens the installer. */
+    /** A download link in a web page goes to the system download manager; its completion opens the installer. */
     @Test
     public void webPageDownloadIsInstalledWhenComplete() throws Exception {
         WebActivity web = centrePage(startApp());

@@ -10,7 +10,7 @@ import com.zenrevo.packlib.SharedPreferencesMgr;
 
 import org.junit.Test;
 
-/** M2: the main screen reports the device once when it shows, after a login and on a new day. */
+/** The main screen reports the device once when it shows, after a login and on a new day. */
 public class DeviceReportTest extends AppTest {
 
     private long sent(String user) {

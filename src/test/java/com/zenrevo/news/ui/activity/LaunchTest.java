@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** A2, A5, A6 and the install record (M3): the launch screens, their error dialogs and the appeal (A1: StartTest). */
+/** The launch screens, their error dialogs, the appeal and the install record (the plain start: StartTest). */
 public class LaunchTest extends AppTest {
     private ConnectivityManager net;
 

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** A3, A4, A7, M5 and the day change: the main screen's tabs, the new-user nudge and the exit. */
+/** The main screen's tabs, the new-user nudge, the exit, analytics and the day change. */
 public class MainScreenTest extends AppTest {
 
     @Before
@@ -40,7 +40,7 @@ public class MainScreenTest extends AppTest {
         AppManager.mUserInfo = null;
     }
 
-    /** M5: the session and the pages the user sees reach analytics. */
+    /** The session and the pages the user sees reach analytics. */
     @Test
     public void analyticsSeesTheSessionAndThePages() throws Exception {
         startApp();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** H1 a tapped push, H2 a deep link, H3 the push token, H4 push on and off. */
+/** A tapped push, a deep link, the push token, push on and off. */
 public class PushTest extends UserTest {
     private static final String PAGE = "http://api.backend.example/page/activity";
 

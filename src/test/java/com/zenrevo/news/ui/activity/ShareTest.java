@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** F1 share an article or page, F2 invite friends: the share screen, its channels and the share reward. */
+/** Share an article or page, invite friends: the share screen, its channels and the share reward. */
 public class ShareTest extends UserTest {
 
     /** The app's JS bridge in the given web view, as the page's script reaches it. */

@@ -38,11 +38,11 @@ import org.robolectric.Robolectric;
 import server.Backend;
 import server.State;
 
-/** J1–J3 and J5: the app's web screens. */
+/** The app's web screens. */
 public class WebPageTest extends UserPathTest {
     static final String PAGE = "http://" + Backend.API + "/page/";
 
-    /** J1: the centre icon's page; offline it shows the error panel until a tap retries it online; a link opens the reader. */
+    /** The centre icon's page; offline it shows the error panel until a tap retries it online; a link opens the reader. */
     @Test
     public void webPageRetriesOfflineAndOpensLinksInReader() throws Exception {
         MainActivity main = startApp();
@@ -68,7 +68,7 @@ public class WebPageTest extends UserPathTest {
     }
 
     /**
-     * J2: an article read in the app. A failed load is retried from its panel; the page's config shows the share/collect
+     * An article read in the app. A failed load is retried from its panel; the page's config shows the share/collect
      * bar, collecting reaches the server, sharing sends the article's link, reading on fills the red packet's ring and the server pays the reward, and the
      * push ad floats in.
      */
@@ -117,7 +117,7 @@ public class WebPageTest extends UserPathTest {
         waitFor(() -> read.findViewById(R.id.ll_PushPart).getVisibility() == View.VISIBLE);
     }
 
-    /** J3: a page opens an event page; it loads with the app's version and channel, links stay inside, unknown schemes open nothing. */
+    /** A page opens an event page; it loads with the app's version and channel, links stay inside, unknown schemes open nothing. */
     @Test
     public void eventPageKeepsLinksInside() throws Exception {
         WebActivity web = centrePage(startApp());
@@ -133,7 +133,7 @@ public class WebPageTest extends UserPathTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** J5: the stand-alone ad page (nothing in the app opens it) loads its page; a failed load shows the panel a tap retries. */
+    /** The stand-alone ad page (nothing in the app opens it) loads its page; a failed load shows the panel a tap retries. */
     @Test
     public void adPageRetriesAfterError() throws Exception {
         String url = PAGE + "ad?n=1";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.Backend;
 
-/** B1 browse news by channel on the look tab; B7 manage channels; the merge of saved and server channels at start. */
+/** Browse news by channel on the look tab; manage channels; the merge of saved and server channels at start. */
 public class LookTest extends UserAppTest {
 
     @Test

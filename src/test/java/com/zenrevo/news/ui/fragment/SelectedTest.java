@@ -28,7 +28,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** B5 editor's picks: SelectedFragment, which no screen opens, shown where the test creates it, on the main screen. */
+/** Editor's picks: SelectedFragment, which no screen opens, shown where the test creates it, on the main screen. */
 public class SelectedTest extends UserAppTest {
 
     @Test

@@ -36,14 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.State;
 
-/** The task centre tab and the H5 pages the app hosts (D1, D2, D14, D15): the page's script is played through the ajapi bridge. */
+/** The task centre tab and the H5 pages the app hosts: the page's script is played through the ajapi bridge. */
 public class TaskCenterTest extends TaskAppTest {
 
     static String url(Intent intent) {
         return intent.getStringExtra(Constant.INTENT_EXTRA_URL);
     }
 
-    /** D1: the task tab shows the task centre page with the bridge, keeps the finished tasks, refreshes, offers withdrawing. */
+    /** The task tab shows the task centre page with the bridge, keeps the finished tasks, refreshes, offers withdrawing. */
     @Test
     public void taskTabShowsTaskCentre() throws Exception {
         State.User u = signedIn("13812000001");
@@ -65,7 +65,7 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals(BaseInit.mConfigInfoEntity.menu.menu4.href, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** D1 without a network: the error panel instead of the page; a tap on it loads the page once online. */
+    /** The task tab without a network: the error panel instead of the page; a tap on it loads the page once online. */
     @Test
     public void taskCentreOfflineShowsErrorPanel() throws Exception {
         signedIn("13812000002");
@@ -83,7 +83,7 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals(BaseInit.mConfigInfoEntity.menu.menu4.href, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** D2: the sign-in prompt leads to the task centre, whose page signs in; the double comes after the video, once. */
+    /** The sign-in prompt leads to the task centre, whose page signs in; the double comes after the video, once. */
     @Test
     public void signInThenDoubleAfterVideo() throws Exception {
         State.User u = signedIn("13812000003");
@@ -118,7 +118,7 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals(before + 20, u.coins);
     }
 
-    /** D2 with no video ad in the ad config: the double is paid without the video. */
+    /** The sign-in double with no video ad in the ad config: it is paid without the video. */
     @Test
     public void doubleWithoutVideoAdConfig() throws Exception {
         State.User u = signedIn("13812000006");
@@ -135,7 +135,7 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals(LocalDate.now(), u.doubled);
     }
 
-    /** D14: the withdraw page from the Mine tab; the page's result shows in the app's dialog. The other wallet pages. */
+    /** The withdraw page from the Mine tab; the page's result shows in the app's dialog. The other wallet pages. */
     @Test
     public void withdrawFromMineTab() throws Exception {
         State.User u = signedIn("13812000004");
@@ -166,7 +166,7 @@ public class TaskCenterTest extends TaskAppTest {
         assertEquals("0.30", u.withdrawals.get(0).get("amount"));
     }
 
-    /** D15: a page asks for a rewarded video; the page is told it finished, with the reward it asked for. */
+    /** A page asks for a rewarded video; the page is told it finished, with the reward it asked for. */
     @Test
     public void pageRewardedVideo() throws Exception {
         State.User u = signedIn("13812000005");

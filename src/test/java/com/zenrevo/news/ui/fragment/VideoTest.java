@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** C1 the video feed, C2 watching a video for coins. The timer's package runs on the looper's clock; on the video's
+/** The video feed, watching a video for coins. The timer's package runs on the looper's clock; on the video's
  *  page that clock moves only as the test plays it, so that each ring ends when the test means it to, and the page's
  *  requests go out one at a time, so that a late task answer can't overwrite a newer one. */
 @Config(instrumentedPackages = "com.zenrevo.news.wigdet.readred")

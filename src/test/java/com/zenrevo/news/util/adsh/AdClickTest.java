@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
-/** G9 the ad-click check: three clicks in 30 s, the tenth click, IsShowAd, as the feed ads of the look list use it. */
+/** The ad-click check: three clicks in 30 s, the tenth click, IsShowAd, as the feed ads of the look list use it. */
 public class AdClickTest extends UserAppTest {
 
     /** The counts are static: a new process starts them at nought. */

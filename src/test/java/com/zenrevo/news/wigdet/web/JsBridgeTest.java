@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Backend;
 import server.State;
 
-/** J4: the "ajapi" bridge, called as a page's script calls it in the app's web screen (the centre icon's page). */
+/** The "ajapi" bridge, called as a page's script calls it in the app's web screen (the centre icon's page). */
 public class JsBridgeTest extends UserPathTest {
     static final String PAGE = "http://" + Backend.API + "/page/";
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** B2 read an article and earn the reading reward; B3 the task banner; B4 the golden egg; B6 collect. */
+/** Read an article and earn the reading reward; the task banner; the golden egg; collect. */
 public class ReadingTest extends UserAppTest {
 
     @After

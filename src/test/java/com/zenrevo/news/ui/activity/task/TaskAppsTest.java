@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
-/** D6–D12: tasks that use other apps, started from the H5 task centre as its page does through "ajapi". */
+/** Tasks that use other apps, started from the H5 task centre as its page does through "ajapi". */
 public class TaskAppsTest extends TaskAppTest {
     private static final String TOOL = "com.example.tool";
     private static final String APK = "http://api.backend.example/download/tool.apk";
@@ -135,7 +135,7 @@ public class TaskAppsTest extends TaskAppTest {
         assertEquals(1, (int) u.done.get(3));
     }
 
-    /** D8 from the task page: the mini program it opens pays once the time away reaches its stoptime, and the page is told. */
+    /** From the task page: the mini program it opens pays once the time away reaches its stoptime, and the page is told. */
     @Test
     public void pageMiniProgramPaysAfterItsTime() throws Exception {
         State.User u = taskCenter("13800130013");

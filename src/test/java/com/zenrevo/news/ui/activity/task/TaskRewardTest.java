@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Coins earned outside the task centre page: the hourly red packet (D3), look and earn (D4), the web task (D5), the quiz (D13). */
+/** Coins earned outside the task centre page: the hourly red packet, look and earn, the web task, the quiz. */
 public class TaskRewardTest extends TaskAppTest {
     private ServiceController<AnswerService> answers;
 
@@ -52,7 +52,7 @@ public class TaskRewardTest extends TaskAppTest {
         if (answers != null) answers.destroy();
     }
 
-    /** D3: on the video tab the hourly red packet pays once; it stays away for the hour, and the server refuses a second claim. */
+    /** On the video tab the hourly red packet pays once; it stays away for the hour, and the server refuses a second claim. */
     @Test
     public void hourlyRedPacket() throws Exception {
         State.User u = signedIn("13812000011");
@@ -74,7 +74,7 @@ public class TaskRewardTest extends TaskAppTest {
         waitFor(() -> "本时段的红包已领取，下个整点再来".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** D3 for a guest: the red packet asks to log in first. */
+    /** For a guest, the red packet asks to log in first. */
     @Test
     public void redPacketAsksGuestToLogIn() throws Exception {
         MainActivity main = startApp();
@@ -90,7 +90,7 @@ public class TaskRewardTest extends TaskAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
-    /** D4: the rule shows; time on the start page doesn't count; each page read long enough does, the last one pays once. */
+    /** Look and earn: the rule shows; time on the start page doesn't count; each page read long enough does, the last one pays once. */
     @Test
     public void lookAndEarn() throws Exception {
         State.User u = signedIn("13812000012");
@@ -131,7 +131,7 @@ public class TaskRewardTest extends TaskAppTest {
         return task;
     }
 
-    /** D5: thirty seconds and three pages pay the task once, the task centre is told; a download asks first off Wi-Fi. */
+    /** The web task: thirty seconds and three pages pay the task once, the task centre is told; a download asks first off Wi-Fi. */
     @Test
     public void webTask() throws Exception {
         State.User u = signedIn("13812000013");
@@ -168,7 +168,7 @@ public class TaskRewardTest extends TaskAppTest {
         throw new AssertionError("no row");
     }
 
-    /** D13: the quiz opens once the app has been in the foreground for GAME_OVER_TIME; a right answer pays and sets the next time. */
+    /** The quiz opens once the app has been in the foreground for GAME_OVER_TIME; a right answer pays and sets the next time. */
     @Test
     public void quizAfterForegroundTime() throws Exception {
         State.User u = signedIn("13812000014");
@@ -196,7 +196,7 @@ public class TaskRewardTest extends TaskAppTest {
         assertTrue(game.isFinishing());
     }
 
-    /** D13 rules: a guest is asked to log in; a wrong answer ends the quiz; a quiz before its next time is refused. */
+    /** The quiz's rules: a guest is asked to log in; a wrong answer ends the quiz; a quiz before its next time is refused. */
     @Test
     public void quizRules() throws Exception {
         AnswerGameActivity guest = Robolectric.buildActivity(AnswerGameActivity.class).setup().get();
@@ -220,7 +220,7 @@ public class TaskRewardTest extends TaskAppTest {
         assertEquals(0, u.quizRight);
     }
 
-    /** D13: with the config's ads switched off, a right answer still shows its reward and is reported. */
+    /** The quiz with the config's ads switched off: a right answer still shows its reward and is reported. */
     @Test
     public void quizRightWithAdsOffPays() throws Exception {
         State.User u = signedIn("13812000016");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 import server.State;
 
-/** E4–E7 and E10: a forgotten password, binding a phone, binding and unbinding WeChat, logging out. */
+/** A forgotten password, binding a phone, binding and unbinding WeChat, logging out. */
 public class AccountTest extends UserTest {
     MainActivity main;
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** E1–E3: logging in from the "mine" tab by SMS code, by password and with WeChat, each behind the slide captcha. */
+/** Logging in from the "mine" tab by SMS code, by password and with WeChat, each behind the slide captcha. */
 public class LoginTest extends UserTest {
 
     /** The main screen's "mine" tab, which sends a visitor to the login screen. */

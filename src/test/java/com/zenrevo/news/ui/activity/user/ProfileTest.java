@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Backend;
 import server.State;
 
-/** E8 and E9: the "mine" tab and editing the profile from it. */
+/** The "mine" tab and editing the profile from it. */
 public class ProfileTest extends UserTest {
 
     static String value(View row) {

@@ -32,10 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** K1–K4 and the update check by hand (I1), from the settings screen a signed-in user opens under "我的". */
+/** Font size, cache, rating, the agreement pages and the update check by hand, from the settings screen a signed-in user opens under "我的". */
 public class SettingsTest extends UserPathTest {
 
-    /** K1: a bigger font is previewed, saved on confirm, the video list redraws its titles in it, and a new start keeps it. */
+    /** A bigger font is previewed, saved on confirm, the video list redraws its titles in it, and a new start keeps it. */
     @Test
     public void fontSizeReachesTheList() throws Exception {
         signedIn("13800160101");
@@ -64,7 +64,7 @@ public class SettingsTest extends UserPathTest {
         assertEquals(2, SharedPreferencesMgr.getInt("TYPEFACE", 0));
     }
 
-    /** K2: the cache size is shown; clearing empties the cache and says so. */
+    /** The cache size is shown; clearing empties the cache and says so. */
     @Test
     public void clearCache() throws Exception {
         File junk = new File(app.getCacheDir(), "junk.bin");
@@ -77,7 +77,7 @@ public class SettingsTest extends UserPathTest {
         assertEquals("0B", cacheSize(set));
     }
 
-    /** K3: rating opens the app's market page; with no market app a toast says so. */
+    /** Rating opens the app's market page; with no market app a toast says so. */
     @Test
     public void rateInMarket() throws Exception {
         SettingActivity set = settings("13800160103");
@@ -89,7 +89,7 @@ public class SettingsTest extends UserPathTest {
         assertEquals("您的手机没有安装Android应用市场", ShadowToast.getTextOfLatestToast());
     }
 
-    /** K4: the privacy agreement and "about us" open in the web screen with their titles and the config's pages. */
+    /** The privacy agreement and "about us" open in the web screen with their titles and the config's pages. */
     @Test
     public void agreementAndAbout() throws Exception {
         SettingActivity set = settings("13800160104");
@@ -103,7 +103,7 @@ public class SettingsTest extends UserPathTest {
         assertEquals("http://" + Backend.API + "/page/aboutus", about.getIntent().getStringExtra(Constant.INTENT_EXTRA_URL));
     }
 
-    /** I1 by hand: "检查更新" says when the app is current; "以后再说" on a forced update closes the app. */
+    /** The update check by hand: "检查更新" says when the app is current; "以后再说" on a forced update closes the app. */
     @Test
     public void checkUpdateByHand() throws Exception {
         SettingActivity set = settings("13800160105");
