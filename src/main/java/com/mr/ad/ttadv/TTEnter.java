@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -84,9 +85,9 @@ public class TTEnter {
                                     }
                                 });
 
-                                // Only interaction type 4 gets a download listener, and all of its
+                                // Only download ads get a download listener, and all of its
                                 // callbacks are empty.
-                                if (ad.getInteractionType() == 4) {
+                                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                                     ad.setDownloadListener(new TTAppDownloadListener() {
                                         @Override
                                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
