@@ -14,18 +14,18 @@ public class RewardAd {
 
     /**
      * TT is the default source. Only "51WY" switches to WyReward, which receives just the place
-     * code and listener; userId, rewardName, extraInfo and counstomData are not passed to it.
+     * code and listener; rewardAmount, userId, rewardName and counstomData are not passed to it.
      */
-    public RewardAd(Context mContext, String platform, String placeCode, int userId, String rewardName, String extraInfo, String counstomData, final RewardAdListener adListener) {
+    public RewardAd(Context mContext, String platform, String placeCode, int rewardAmount, String userId, String rewardName, String counstomData, final RewardAdListener adListener) {
         if (TextUtils.isEmpty(platform)) {
             //没有获取到轮询数据 视频默认用头条
-            new TTReward(mContext, placeCode, userId, rewardName, extraInfo, counstomData, adListener);
+            new TTReward(mContext, placeCode, rewardAmount, userId, rewardName, counstomData, adListener);
             return;
         }
         if (platform.equals("51WY")) {
             new WyReward(mContext, placeCode, adListener);
         } else {
-            new TTReward(mContext, placeCode, userId, rewardName, extraInfo, counstomData, adListener);
+            new TTReward(mContext, placeCode, rewardAmount, userId, rewardName, counstomData, adListener);
         }
     }
 }

@@ -19,11 +19,10 @@ import com.zenrevo.news.util.ActivityUtil;
 public class TTReward {
 
     /**
-     * mdMeaA becomes the reward name and orientation the reward amount. Despite its name,
-     * orientation does not set the play direction, which is always vertical. userId and extra go
-     * into the slot unchanged.
+     * rewardName and rewardAmount become the slot's reward; the play direction is always vertical.
+     * userId and extra go into the slot unchanged.
      */
-    public TTReward(final Context context, final String placeCode, int orientation, String userId, String mdMeaA, String extra, final RewardAdListener mAdListener) {
+    public TTReward(final Context context, final String placeCode, int rewardAmount, String userId, String rewardName, String extra, final RewardAdListener mAdListener) {
         TTAdManager ttAdManager = TTAdManagerHolder.get();
 
         //创建TTAdNative对象
@@ -33,8 +32,8 @@ public class TTReward {
                 .setCodeId(placeCode)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setRewardName(mdMeaA) //奖励的名称
-                .setRewardAmount(orientation)  //奖励的数量
+                .setRewardName(rewardName) //奖励的名称
+                .setRewardAmount(rewardAmount)  //奖励的数量
                 .setUserID(userId)//用户id
                 .setMediaExtra(extra) //附加参数
                 .setOrientation(TTAdConstant.VERTICAL) //期望视频的播放方向
