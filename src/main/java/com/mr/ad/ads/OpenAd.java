@@ -15,17 +15,17 @@ public class OpenAd {
 
 
     /**
-     * timeout reaches only TTOpen. An empty or unknown platform uses GuestOpen, while "GDT"
+     * screenWidth reaches only TTOpen. An empty or unknown platform uses GuestOpen, while "GDT"
      * creates nothing and never calls the listener.
      */
-    public OpenAd(Context mContext, final String platform, final String placeCode, int timeout, final OpenAdListener adListener) {
+    public OpenAd(Context mContext, final String platform, final String placeCode, int screenWidth, final OpenAdListener adListener) {
         if (TextUtils.isEmpty(platform)) {
             //没有获取到轮询数据 开屏没有三方广告轮询空
             new GuestOpen(mContext, platform, placeCode, adListener);
             return;
         }
         if (platform.equals("TT")) {
-            new TTOpen(mContext, placeCode, timeout, adListener);
+            new TTOpen(mContext, placeCode, screenWidth, adListener);
         } else if (platform.equals("GDT")) {
             //GDT 不加载广告
         } else if (platform.equals("BT")) {

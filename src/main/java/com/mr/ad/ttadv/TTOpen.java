@@ -21,7 +21,7 @@ public class TTOpen {
 
     private static final String TAG = "TT_AD";
 
-    public TTOpen(Context context, String placeCode, int orientation, final OpenAdListener openAdListener) {
+    public TTOpen(Context context, String placeCode, int screenWidth, final OpenAdListener openAdListener) {
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         //创建TTAdNative对象
         TTAdNative mTTAdNative = ttAdManager.createAdNative(context);
@@ -29,14 +29,14 @@ public class TTOpen {
         AdSlot.Builder builder = new AdSlot.Builder();
         builder.setCodeId(placeCode);
         builder.setSupportDeepLink(true);
-        // orientation acts as a size threshold here, not a direction. Above 720 asks for 800x1200,
+        // screenWidth picks the image size. Above 720 asks for 800x1200,
         // 540 or below asks for 400x600, and anything between keeps 600x900. For example, 1080
         // gives 800x1200, 600 gives 600x900 and 480 gives 400x600. All three sizes keep a 2:3
         // ratio.
         builder.setImageAcceptedSize(600, 900);
-        if (orientation > 720) {
+        if (screenWidth > 720) {
             builder.setImageAcceptedSize(800, 1200);
-        } else if (orientation <= 540) {
+        } else if (screenWidth <= 540) {
             builder.setImageAcceptedSize(400, 600);
         }
         AdSlot mAdSlot = builder.build();
