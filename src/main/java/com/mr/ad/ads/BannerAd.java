@@ -17,10 +17,10 @@ public class BannerAd {
      * Picks one banner source per call. An empty platform or any unknown code falls back to
      * GuestBanner, while "GDT" creates nothing, so the listener is never called.
      */
-    public BannerAd(Context mContext, String mAppId, String platform, final String placeCode, final AdListener adListener) {
+    public BannerAd(Context mContext, String position, String platform, final String placeCode, final AdListener adListener) {
         if (TextUtils.isEmpty(platform)) {
             //没有获取到轮询数据 横幅没有三方广告轮询空
-            new GuestBanner(mContext, mAppId, placeCode, adListener);
+            new GuestBanner(mContext, position, placeCode, adListener);
             return;
         }
         if (platform.equals("TT")) {
@@ -30,7 +30,7 @@ public class BannerAd {
         } else if (platform.equals("BT")) {
             new BaiDuBanner(mContext, placeCode, adListener);
         } else {
-            new GuestBanner(mContext, mAppId, placeCode, adListener);
+            new GuestBanner(mContext, position, placeCode, adListener);
         }
     }
 }

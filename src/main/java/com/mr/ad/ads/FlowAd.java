@@ -19,10 +19,10 @@ public class FlowAd {
      * platform uses GuestFlow, which receives the raw platform string even when it is empty. "GDT"
      * loads nothing.
      */
-    public FlowAd(Context mContext, String mAppId, String platform, final String placeCode, boolean isVideo, int showCount, final FlowAdListener adListener) {
+    public FlowAd(Context mContext, String position, String platform, final String placeCode, boolean isVideo, int showCount, final FlowAdListener adListener) {
          if (TextUtils.isEmpty(platform)) {
             //没有获取到轮询数据 横幅没有三方广告轮询空
-            new GuestFlow(mContext, mAppId, platform, placeCode, showCount, adListener);
+            new GuestFlow(mContext, position, platform, placeCode, showCount, adListener);
             return;
         }
         if (platform.equals("TT")) {
@@ -32,7 +32,7 @@ public class FlowAd {
         } else if (platform.equals("BT")) {
             new BaiDuFlow(mContext, placeCode, showCount, adListener);
         } else {
-            new GuestFlow(mContext, mAppId, platform, placeCode, showCount, adListener);
+            new GuestFlow(mContext, position, platform, placeCode, showCount, adListener);
         }
     }
 }
