@@ -23,8 +23,7 @@ public class TTNativeFlow {
      * widhDP is the express view width. Height is passed as 0, so only the width is fixed by this
      * request.
      */
-    public TTNativeFlow(Context context, String adAccount, final float widhDP, final NativeAdListener nativeAdListener) {
-        final String placeCode = adAccount;
+    public TTNativeFlow(Context context, final String placeCode, final float widhDP, final NativeAdListener nativeAdListener) {
         TTAdManager ttAdManager = TTAdManagerHolder.get();
         TTAdNative mTTAdNative = ttAdManager.createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()

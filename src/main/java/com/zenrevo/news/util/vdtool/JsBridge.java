@@ -98,7 +98,6 @@ public class JsBridge {
     }
 
     public static String appendParameter(String curUrl) {
-        String url = curUrl;
-        return url;
+        return curUrl;
     }
 }
