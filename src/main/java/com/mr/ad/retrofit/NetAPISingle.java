@@ -10,16 +10,16 @@ public class NetAPISingle {
      */
     public static NetAPI getInstance(boolean isCache) {
         if (isCache)
-            return getAiFaceAPI(true, IsCacheAPI);
+            return getAPI(true, IsCacheAPI);
         else
-            return getAiFaceAPI(false, NoCacheAPI);
+            return getAPI(false, NoCacheAPI);
     }
 
     /**
      * The volatile field is re-read under the lock, so two threads racing on first use never build
      * two services for the same mode.
      */
-    private static NetAPI getAiFaceAPI(boolean isCache, NetAPI api) {
+    private static NetAPI getAPI(boolean isCache, NetAPI api) {
         if (api == null) {
             synchronized (NetAPISingle.class) {
                 api = isCache ? IsCacheAPI : NoCacheAPI;
