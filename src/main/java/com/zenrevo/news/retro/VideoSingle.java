@@ -11,30 +11,30 @@ public class VideoSingle {
      */
     public static NetAPI getInstance(boolean isCache) {
         if (isCache) {
-            IsCacheAPI = getAiFaceAPI(true, IsCacheAPI);
+            IsCacheAPI = getAPI(true, IsCacheAPI);
             return IsCacheAPI;
         } else {
-            NoCacheAPI = getAiFaceAPI(false, NoCacheAPI);
+            NoCacheAPI = getAPI(false, NoCacheAPI);
             return NoCacheAPI;
         }
     }
 
-    private static NetAPI getAiFaceAPI(boolean isCache, NetAPI instance) {
-        NetAPI aiFaceApi = instance;
-        if (aiFaceApi == null) {
+    private static NetAPI getAPI(boolean isCache, NetAPI instance) {
+        NetAPI api = instance;
+        if (api == null) {
             synchronized (VideoSingle.class) {
-                aiFaceApi = isCache ? IsCacheAPI : NoCacheAPI;
-                if (aiFaceApi == null) {
-                    aiFaceApi = new NetAPIRetrofit().
+                api = isCache ? IsCacheAPI : NoCacheAPI;
+                if (api == null) {
+                    api = new NetAPIRetrofit().
                             createService(NetAPI.class, isCache);
                     if (isCache) {
-                        IsCacheAPI = aiFaceApi;
+                        IsCacheAPI = api;
                     } else {
-                        NoCacheAPI = aiFaceApi;
+                        NoCacheAPI = api;
                     }
                 }
             }
         }
-        return aiFaceApi;
+        return api;
     }
 }
