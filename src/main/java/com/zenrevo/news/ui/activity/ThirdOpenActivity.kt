@@ -64,7 +64,14 @@ class ThirdOpenActivity : BaseActivity() {
                 finish()
             }
             "2" -> {
-                if (isLaunchedActivity(this@ThirdOpenActivity, MainActivity::class.java)) {
+                // Only a web address is opened in the reader; another scheme (file:, javascript:)
+                // opens nothing more than a bare link does.
+                val scheme = Uri.parse(value ?: "").scheme
+                if (scheme != "http" && scheme != "https") {
+                    if (!isLaunchedActivity(this@ThirdOpenActivity, MainActivity::class.java)) {
+                        startActivity<LauncherActivity>()
+                    }
+                } else if (isLaunchedActivity(this@ThirdOpenActivity, MainActivity::class.java)) {
                     startActivity(Intent(this, WebReadActivity::class.java)
                             .putExtra(Constant.INTENT_EXTRA_URL, value)
                     )

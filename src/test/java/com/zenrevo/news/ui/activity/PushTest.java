@@ -98,6 +98,9 @@ public class PushTest extends UserTest {
         Intent page = next(link("zenrevonews://open?key=2&value=" + Uri.encode(PAGE)));
         assertEquals(WebReadActivity.class.getName(), target(page));
         assertEquals(PAGE, page.getStringExtra(Constant.INTENT_EXTRA_URL));
+        ThirdOpenActivity file = link("zenrevonews://open?key=2&value=" + Uri.encode("file:///sdcard/LuoBo/shareImg.jpg"));
+        assertTrue(file.isFinishing());
+        assertNull(shadowOf(file).getNextStartedActivity());
         ThirdOpenActivity bare = link("zenrevonews://open");
         assertTrue(bare.isFinishing());
         assertNull(shadowOf(bare).getNextStartedActivity());
