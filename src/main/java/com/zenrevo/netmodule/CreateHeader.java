@@ -17,36 +17,35 @@ public class CreateHeader {
     }
 
     public static void setChannel(String channel) {
-        // Keys here are lower-case. SysTask reads "Channel", "Token", "UserID" and "IMEI", which
-        // are separate keys.
-        SharedPreferencesMgr.saveString("channel", channel);
+        // Saved under the keys that HeaderInterceptor (and SysTask) read.
+        SharedPreferencesMgr.saveString("Channel", channel);
     }
 
     public static void setVersion(String version) {
-        SharedPreferencesMgr.saveString("version", version);
+        SharedPreferencesMgr.saveString("Version", version);
     }
 
     public static void setVCode(String version_code) {
-        SharedPreferencesMgr.saveString("code", version_code);
+        SharedPreferencesMgr.saveString("VersionCode", version_code);
     }
 
     public static void setIMEI(String IMEI) {
-        SharedPreferencesMgr.saveString("imei", IMEI);
+        SharedPreferencesMgr.saveString("IMEI", IMEI);
     }
 
     public static void setModel(String model) {
-        SharedPreferencesMgr.saveString("model", model);
+        SharedPreferencesMgr.saveString("MODEL", model);
     }
 
     public static void setNetAdd(String NetAdd) {
-        SharedPreferencesMgr.saveString("netAdd", NetAdd);
+        SharedPreferencesMgr.saveString("IPAddress", NetAdd);
     }
 
     public static void setToken(String token) {
-        SharedPreferencesMgr.saveString("token", token);
+        SharedPreferencesMgr.saveString("Token", token);
     }
 
     public static void setUserId(String userId) {
-        SharedPreferencesMgr.saveString("userId", userId);
+        SharedPreferencesMgr.saveString("UserID", userId);
     }
 }

@@ -16,13 +16,16 @@ import com.zenrevo.interaction.interative.MoneyList.ArticleList;
 import com.zenrevo.news.entity.ArticleRequestInfo;
 import com.zenrevo.news.entity.CardUserInfo;
 import com.zenrevo.news.entity.UserCardInfo;
+import com.zenrevo.netmodule.CreateHeader;
 import com.zenrevo.packlib.SharedPreferencesMgr;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import server.Backend;
 import server.State;
 
 /** The server calls no screen makes yet, through their facades against the backend replacement. */
@@ -98,5 +101,26 @@ public class FacadeTest extends ServerTest {
         ArticleRequestInfo related = (ArticleRequestInfo) send(r -> CArticle.initCNoArticle(2001, ArticleRequestInfo.class, r));
         assertTrue(related.cache_news_data.size() > 0);
         assertTrue(((String) send(r -> CArticle.initCNoArticle(99999, ArticleRequestInfo.class, r))).startsWith("error"));
+    }
+
+    @Test
+    public void headersSetThroughCreateHeaderGoOut() throws Exception {
+        new CreateHeader(RuntimeEnvironment.getApplication());
+        CreateHeader.setIMEI("imei-h");
+        CreateHeader.setModel("model-h");
+        send(r -> BaseInit.getRequest("http://" + Backend.API + "/api/app_catname", Map.of(), r));
+        assertEquals("model-h", st.devices.get("imei-h").get("devicemodel"));
+    }
+
+    @Test
+    public void aServerThatIsDownIsAnErrorForEachRequestKind() throws Exception {
+        synchronized (st) {
+            st.down.add(Backend.API);
+        }
+        String url = "http://" + Backend.API + "/api/app_catname";
+        assertTrue(((String) send(r -> BaseInit.getRequest(url, Map.of(), r))).startsWith("error"));
+        assertTrue(((String) send(r -> BaseInit.PostRequest(url, Map.of(), r))).startsWith("error"));
+        assertTrue(((String) send(r -> BaseInit.PostZipRequest(url, Map.of(), r))).startsWith("error"));
+        assertTrue(((String) send(r -> BaseInit.putRequest(url, Map.of(), r))).startsWith("error"));
     }
 }

@@ -27,7 +27,7 @@ public class RetrofitRequest {
                     @Override
                     public void onError(Throwable e)
                     {
-                            baseCallBack.onNext(e.toString());
+                            baseCallBack.onError(e.toString());
                     }
                     @Override
                     public void onComplete() {
@@ -51,7 +51,7 @@ public class RetrofitRequest {
                     @Override
                     public void onError(Throwable e)
                     {
-                        baseCallBack.onNext(e.toString());
+                        baseCallBack.onError(e.toString());
                     }
                     @Override
                     public void onComplete() {
@@ -75,7 +75,7 @@ public class RetrofitRequest {
                     @Override
                     public void onError(Throwable e)
                     {
-                        baseCallBack.onNext(e.toString());
+                        baseCallBack.onError(e.toString());
                     }
                     @Override
                     public void onComplete() {
@@ -107,7 +107,7 @@ public class RetrofitRequest {
                     @Override
                     public void onError(Throwable e)
                     {
-                        baseCallBack.onNext(e.toString());
+                        baseCallBack.onError(e.toString());
                     }
                     @Override
                     public void onComplete() {
@@ -132,7 +132,7 @@ public class RetrofitRequest {
                     @Override
                     public void onError(Throwable e)
                     {
-                        baseCallBack.onNext(e.toString());
+                        baseCallBack.onError(e.toString());
                     }
                     @Override
                     public void onComplete() {

@@ -106,7 +106,7 @@ public class AccountTest extends UserTest {
             st.down.add(Backend.API);
         }
         tap(settings, R.id.ll_weChat);
-        toast("参数解析错误");
+        toast("retrofit2.adapter.rxjava2.HttpException: HTTP 503 Service Unavailable");
         assertEquals("去绑定", text(settings, R.id.tv_bindWeChat));
         networkBack();
         tap(settings, R.id.ll_weChat);
