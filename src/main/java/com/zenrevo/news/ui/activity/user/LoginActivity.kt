@@ -48,6 +48,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.activity_login.*
 
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONException
 import org.json.JSONObject
 
 class LoginActivity : BaseActivity() {
@@ -871,11 +872,15 @@ class LoginActivity : BaseActivity() {
 
                     override fun onError(msg: String?) {
 
-                        // The error message is read as a JSON object, and its "msg" field is shown
-                        // in the appeal result.
-                        val userObject = JSONObject(msg)
-                        val msg = userObject.getString("msg")
-                        showComplain(msg)
+                        // An error that is a JSON object shows its "msg" field in the appeal
+                        // result; any other text is shown as it is.
+                        try {
+                            val userObject = JSONObject(msg)
+                            val msg = userObject.getString("msg")
+                            showComplain(msg)
+                        } catch (e: JSONException) {
+                            showComplain(msg)
+                        }
                     }
 
                     override fun onResult(msg: String?) {}

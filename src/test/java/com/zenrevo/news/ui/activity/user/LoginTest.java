@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrevo.news.R;
 import com.zenrevo.news.manager.AppManager;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backend;
 import server.State;
 
 /** Logging in from the "mine" tab by SMS code, by password and with WeChat, each behind the slide captcha. */
@@ -47,6 +50,36 @@ public class LoginTest extends UserTest {
         State.User u = st.byPhone(phone);
         assertEquals(u.token, SharedPreferencesMgr.getString("Token", ""));
         assertEquals("" + u.id, SharedPreferencesMgr.getString("UserID", ""));
+    }
+
+    /** A banned account's appeal that can't be sent shows why, in the appeal result. */
+    @Test
+    public void bannedLoginAppealThatFailsShowsTheError() throws Exception {
+        String phone = "13800001006";
+        State.User user = signUp(phone);
+        SharedPreferencesMgr.saveString("Token", "");
+        LoginActivity login = openLogin();
+        synchronized (st) {
+            st.banned.add("" + user.id);
+        }
+        type(login, R.id.et_phone, phone);
+        tap(login, R.id.cdv_doGetVerify);
+        slide(true);
+        toast("验证码已发送");
+        type(login, R.id.et_verify, st.smsCode(phone));
+        tap(login, R.id.tv_doVerifyLogin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvWornMsg) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDo).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.tvTextInof)).setText("误封，请核实");
+        ((EditText) reason.findViewById(R.id.tvContactInfo)).setText(phone);
+        synchronized (st) {
+            st.down.add(Backend.API);
+        }
+        reason.findViewById(R.id.tvDo).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != reason);
+        String title = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvWornTitle)).getText().toString();
+        assertTrue(title, title.contains("503"));
     }
 
     @Test
