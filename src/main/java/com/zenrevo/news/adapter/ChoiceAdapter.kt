@@ -588,18 +588,18 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
             anylist.addAll(1, mlist)
             notifyItemRangeInserted(1, if (markerAdded) mlist.size + 1 else mlist.size)
         } else {
+            val info = ArticleTitleInfo()
             BaseInit.mConfigInfoEntity?.let {
                 it.jx?.let { jx ->
-                    val info = ArticleTitleInfo()
                     info.title = jx.top_text
                     info.msg = jx.top_unit
                     info.thumb = jx.top_img
                     info.desc = jx.top_info
-                    // The header must sit at index 0 before addAll(1, ...); that call needs the
-                    // list to hold at least one element.
-                    anylist.add(0, info)
                 }
             }
+            // The header must sit at index 0 before addAll(1, ...); without the config's jx section
+            // it stays empty.
+            anylist.add(0, info)
             anylist.addAll(1, mlist)
             notifyItemRangeInserted(0, mlist.size)
         }
@@ -622,9 +622,9 @@ class ChoiceAdapter(private val fragment: SelectedFragment) : RecyclerView.Adapt
             // When the refresh row is present, adapter positions run one ahead of anylist indices,
             // so the insert start moves by one.
             count += 1
-            notifyItemRangeInserted(count, anylist.size + 1)
+            notifyItemRangeInserted(count, anylist.size + 1 - count)
         } else {
-            notifyItemRangeInserted(count, anylist.size)
+            notifyItemRangeInserted(count, anylist.size - count)
         }
         if (adIds.isEmpty()) {
             initAd()

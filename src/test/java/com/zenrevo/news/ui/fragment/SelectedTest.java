@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenrevo.interaction.BaseInit;
 import com.zenrevo.news.Constant;
 import com.zenrevo.news.R;
 import com.zenrevo.news.UserAppTest;
@@ -92,6 +93,15 @@ public class SelectedTest extends UserAppTest {
             }
         }
         assertEquals(expected, ids);
+    }
+
+    @Test
+    public void picksListWithoutTheirHeaderConfig() throws Exception {
+        MainActivity main = startApp();
+        BaseInit.mConfigInfoEntity.jx = null;
+        RecyclerView list = picks(main).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertTrue(((ChoiceAdapter) list.getAdapter()).getItem(1) instanceof ArticleInfo);
     }
 
     static View picks(MainActivity main) throws InterruptedException {
