@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
+import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
@@ -237,7 +238,7 @@ class ShareCusActivity : BaseActivity() {
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
                     intent.type = "image/*"
-                    // The bitmap is written to a file and passed as a file Uri. If the icon has
+                    // The bitmap is written to a file and passed as a content Uri. If the icon has
                     // not loaded yet or the file cannot be written, nothing is sent.
                     val uri = shareBitmap?.let { saveBitmap(it, "shareImg") }
                     if (uri == null) {
@@ -245,6 +246,7 @@ class ShareCusActivity : BaseActivity() {
                         return
                     }
                     intent.putExtra(Intent.EXTRA_STREAM, uri)
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivity(Intent.createChooser(intent, shareText).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
                 }
                 else -> {
@@ -289,7 +291,7 @@ class ShareCusActivity : BaseActivity() {
             bm.compress(Bitmap.CompressFormat.PNG, 90, out)
             out.flush()
             out.close()
-            return Uri.fromFile(file)
+            return FileProvider.getUriForFile(this, "com.zenrevo.news.util.CurFileProvider", file)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
@@ -150,6 +153,15 @@ public class ShareTest extends UserTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://cdn.articles.example/share/1002.html?from=app&share_time="));
         assertTrue(more.isFinishing());
+        // FileProvider keeps the first test's storage root for good; each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ShareToInfo image = article("KanDian");
+        image.share_type = "3";
+        ShareCusActivity picture = share(image);
+        iconLoaded(picture);
+        tap(picture, R.id.tvSystem);
+        Intent sendImage = shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) sendImage.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class)
                 .putExtra(Constant.INTENT_EXTRA_URL, "http://api.backend.example/page/activity")).setup().get();
