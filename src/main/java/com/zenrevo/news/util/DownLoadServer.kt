@@ -57,7 +57,7 @@ class DownLoadServer : Service() {
             else
                 setTitle(fileName)
             setDescription("正在下载")
-            setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE)
+            setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
             setDestinationUri(Uri.fromFile(target))
             setMimeType(mimeType)
         }
@@ -94,6 +94,8 @@ class DownLoadServer : Service() {
                     //查看下载详情
                     downloadManager.query(DownloadManager.Query().setFilterById(downloadId))?.let { cursor ->
                         while (cursor.moveToNext()) {
+                            // A failed or cancelled download has nothing to install.
+                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) continue
                             val uri = Uri.parse(cursor.getString(
                                     cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))
                             val path = uri.getPath()
